@@ -1,0 +1,101 @@
+package com.elvezo.triggerknight;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import unnamed.GameConstants;
+import unnamed.ImageCache;
+import unnamed.InputState;
+import unnamed.MainCanvas;
+import unnamed.Scene;
+
+public final class LoadingScreen extends Scene
+{
+	private int fadeTimer;
+
+	private Image loadingImage;
+	private AnimatedSprite enemySprite;
+
+	private boolean skipFade;
+	private Scene nextScreen;
+
+	private LoadingScreen( MainCanvas canvas )
+	{
+		super( canvas );
+	}
+
+	public static final LoadingScreen create( MainCanvas canvas, Scene nextScreen )
+	{
+		LoadingScreen scene = new LoadingScreen( canvas );
+		scene.init();
+		scene.skipFade = true;
+		scene.nextScreen = nextScreen;
+		return scene;
+	}
+
+	public final void init()
+	{
+		enemySprite = new AnimatedSprite(
+				ImageCache.loadImage( "/enemyhero.png" ), ImageCache.loadImage( "/shadowsmall.png" ),
+				GameConstants.ENEMY_FRAMES, GameConstants.ENEMY_FRAME_SEQUENCES );
+
+		enemySprite.setPosition( ( getCanvas().getLogicalWidth() / 2 ) - 50,
+		                         55 );
+
+		loadingImage = ImageCache.loadImage( "/bg/bgloading.png" );
+		enemySprite.setAnimation( GameConstants.ENEMY_WALK_ANIMATION, true );
+	}
+
+	public final void release()
+	{
+		ImageCache.unloadImage( "/bg/bgloading.png" );
+	}
+
+	public final void update( long deltaTime )
+	{
+		enemySprite.advance();
+
+		if ( nextScreen.ready )
+		{
+			fadeTimer -= deltaTime;
+			if ( fadeTimer <= 0 )
+			{
+				// Replace the loading screen with the next screen
+				if ( nextScreen != null )
+				{
+					getCanvas().popScene( this );
+					getCanvas().pushScene( nextScreen );
+
+					// Activate next screen
+					nextScreen.activate();
+
+					// Release references
+					nextScreen = null;
+				}
+			}
+		}
+	}
+
+	public final void render( Graphics g )
+	{
+		g.setColor( 0x000000 );
+		g.fillRect( 0, 0, 400, 240 );
+
+		g.drawImage( loadingImage, ( MainCanvas.width >> 1 ),
+		             ( MainCanvas.height >> 1 ) + 30, Graphics.VCENTER | Graphics.HCENTER );
+
+		enemySprite.draw( g, 0, 0 );
+
+		// Fade in/out
+		if ( !skipFade )
+		{
+			g.setColor( 0, 0, 0 );
+			for ( int i = 0; i < g.getClipHeight(); i += 20 )
+				g.fillRect( 0, i, g.getClipWidth(), ( g.getClipHeight() * ( 1750 - fadeTimer ) / 1750 ) );
+		}
+	}
+
+	public final void handleInput( InputState state )
+	{
+	}
+}
