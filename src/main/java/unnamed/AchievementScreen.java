@@ -40,10 +40,10 @@ public final class AchievementScreen extends Scene {
     }
 
     /**
-     * Image paths here must match the ones released in unloadResources, since ImageCache is
+     * Image paths here must match the ones released in release, since ImageCache is
      * addressed by path.
      */
-    public final void loadResources() {
+    public final void init() {
         this.font = new FontRenderer();
 
         this.bgImage = ImageCache.loadImage("/bg/bigbg.png");
@@ -60,7 +60,7 @@ public final class AchievementScreen extends Scene {
         this.highScoreButton = new ClickableImage(highScoreBtnImage, 0, 220);
         this.menuButton = new ClickableImage(menuBtnImage, 0, 200);
 
-        // When the character picture is not loaded, its slide in tick and its drawing in render
+        // When the character picture is not loaded, its slide in update and its drawing in render
         // are both skipped.
         if (!TriggerKnightMIDlet.LOW_MEMORY_MODE) {
             this.characterImage = ImageCache.loadImage("/bg/charpicup.png");
@@ -68,9 +68,9 @@ public final class AchievementScreen extends Scene {
     }
 
     /**
-     * After this call, render and tick must not run until loadResources has been called again.
+     * After this call, render and update must not run until init has been called again.
      */
-    public final void unloadResources() {
+    public final void release() {
         this.bgImage = null;
         this.characterImage = null;
         this.font = null;
@@ -100,16 +100,16 @@ public final class AchievementScreen extends Scene {
     }
 
     /**
-     * Places the character picture fully off the left edge so tick can slide it back to x = 0. It
+     * Places the character picture fully off the left edge so update can slide it back to x = 0. It
      * does nothing when the picture was not loaded.
      */
-    public final void resetScroll() {
+    public final void resume() {
         if (this.characterImage != null) {
             this.bgOffsetX = -this.characterImage.getWidth();
         }
     }
 
-    public final void tick(long elapsed) {
+    public final void update(long elapsed) {
         // slide the character picture in from the left
         if (this.characterImage != null) {
             this.bgOffsetX += Mover.stepToward(this.bgOffsetX, 0, 5);
@@ -187,7 +187,7 @@ public final class AchievementScreen extends Scene {
      * call where it is released, not on the one where it is pressed.
      */
     public final void handleInput(InputState input) {
-        boolean inputChanged = this.lastInputFlags != input.flags;
+        boolean inputChanged = this.lastInputFlags != input.keys;
 
         if (inputChanged) {
             // Bit 256 activates the selected button, while bits 2 and 64 below only move the
@@ -246,6 +246,6 @@ public final class AchievementScreen extends Scene {
         }
 
         // Must stay last, because the edge test at the top compares against this value.
-        this.lastInputFlags = input.flags;
+        this.lastInputFlags = input.keys;
     }
 }

@@ -115,7 +115,7 @@ public final class BattleHud {
 		barX = width - 5;
 		// The panel sits 5 px above the bottom edge. For example, height 240 gives 240 - 5 - 37 =
 		// 198.
-		panelY = height - 5 - panelRect.h;
+		panelY = height - 5 - panelRect.height;
 		rowY = panelY;
 		
 		uiSheet = ImageCache.loadImage("/UI.png");
@@ -306,25 +306,25 @@ public final class BattleHud {
 			hp = 0;
 		}
 		
-		g.drawRegion(uiSheet, bannerRect.x, bannerRect.y, bannerRect.w, bannerRect.h, 0, 5, 2, 0);
+		g.drawRegion(uiSheet, bannerRect.x, bannerRect.y, bannerRect.width, bannerRect.height, 0, 5, 2, 0);
 		
 		// The bar assumes hp 0..100. The source is cropped from the top and drawn anchored
 		// bottom-left (36), so it drains downward: hp 50 gives 15 of 31 px. At 25 or less the red
 		// circle image is used.
 		if (hp > 25) {
-			final int barHeight = (hpBarRect.h * hp / 100);
-			g.drawRegion(uiSheet, hpBarRect.x, hpBarRect.y + (hpBarRect.h - barHeight), 
-				hpBarRect.w, barHeight, 0, 13, hpBarRect.h + 10, 36);
+			final int barHeight = (hpBarRect.height * hp / 100);
+			g.drawRegion(uiSheet, hpBarRect.x, hpBarRect.y + (hpBarRect.height - barHeight), 
+				hpBarRect.width, barHeight, 0, 13, hpBarRect.height + 10, 36);
 		} else {
-			final int barHeight = (hpBarRect.h * hp / 100);
-			g.drawRegion(circleImage, 0, hpBarRect.h - barHeight, 
-				31, barHeight, 0, 13, hpBarRect.h + 10, 36);
+			final int barHeight = (hpBarRect.height * hp / 100);
+			g.drawRegion(circleImage, 0, hpBarRect.height - barHeight, 
+				31, barHeight, 0, 13, hpBarRect.height + 10, 36);
 		}
 		g.setColor(8, 255, 8);
 		g.fillRect(60, 10, p, 2);
 		
 		// 0-9 numbers
-		NumberFont.drawNumberString(numberFont, Integer.toString(hp), Integer.toString(armor), g, 18, hpBarRect.h -12, 20);
+		NumberFont.drawNumberString(numberFont, Integer.toString(hp), Integer.toString(armor), g, 18, hpBarRect.height -12, 20);
 		
 		
 		goldText = Integer.toString(gold) + " g";
@@ -342,7 +342,7 @@ public final class BattleHud {
 			
 			g.drawRegion(uiSheet,
 			selectedRect.x, selectedRect.y,
-			selectedRect.w, selectedRect.h, 0, MainCanvas.width - 35 + slideX, 170, 0);
+			selectedRect.width, selectedRect.height, 0, MainCanvas.width - 35 + slideX, 170, 0);
 		}
 		if (achieveSlideFrames > 0) {
 			g.drawImage(achieveImage, achieveX, 120, 3);
@@ -377,7 +377,7 @@ public final class BattleHud {
 		// Anchor 24 is TOP|RIGHT, so barX is the right edge, 5 px in from the screen edge.
 		g.drawRegion(uiSheet,
 		gaugeRect.x, gaugeRect.y,
-		gaugeRect.w, gaugeRect.h, 0, barX, 2, 24);
+		gaugeRect.width, gaugeRect.height, 0, barX, 2, 24);
 		
 		g.setColor(0x000000);
 		// goldText is reused as scratch for the kill count and score.
@@ -389,11 +389,11 @@ public final class BattleHud {
 		
 		g.drawRegion(uiSheet,
 		panelRect.x, panelRect.y,
-		panelRect.w, panelRect.h, 0, 5, panelY, 0);
+		panelRect.width, panelRect.height, 0, 5, panelY, 0);
 		
 		g.drawRegion(uiSheet,
 		actionRect.x, actionRect.y,
-		actionRect.w, actionRect.h, 0, barX, panelY, 24);
+		actionRect.width, actionRect.height, 0, barX, panelY, 24);
 		
 		drawText(ItemNames.weaponName(weaponId), g, 47, rowY + 2);
 		drawText(ItemNames.armorName(armorId), g, 77, rowY + 18);
@@ -407,21 +407,21 @@ public final class BattleHud {
 		ax = orderedWeapons[2] - 1;
 		g.drawRegion(uiSheet,
 			iconRects[ax].x, iconRects[ax].y,
-			iconRects[ax].w, iconRects[ax].h, 0, bx, ay, 0);
+			iconRects[ax].width, iconRects[ax].height, 0, bx, ay, 0);
 		bx -= 30;
 		
 		ay = 31;
 		ax = orderedWeapons[1] - 1;
 		g.drawRegion(uiSheet,
 			iconRects[ax].x, iconRects[ax].y,
-			iconRects[ax].w, iconRects[ax].h, 0, bx, ay, 0);
+			iconRects[ax].width, iconRects[ax].height, 0, bx, ay, 0);
 			
 		bx -= 30;
 		ay = 31;
 		ax = orderedWeapons[0] - 1;
 		g.drawRegion(uiSheet,
 			iconRects[ax].x, iconRects[ax].y,
-			iconRects[ax].w, iconRects[ax].h, 0, bx, ay, 0);
+			iconRects[ax].width, iconRects[ax].height, 0, bx, ay, 0);
 			
 		bx -= 30;
 		ay = 28;
@@ -430,7 +430,7 @@ public final class BattleHud {
 			byte ib = (byte)(playerArmor - 1);
 			g.drawRegion(uiSheet,
 				iconRects[ib].x, iconRects[ib].y,
-				iconRects[ib].w, iconRects[ib].h, 0, bx, ay, 0);
+				iconRects[ib].width, iconRects[ib].height, 0, bx, ay, 0);
 		}
 		
 		if (spentTimer > 0) {

@@ -17,10 +17,10 @@ final class DelayedTransition implements Runnable {
 		} catch (InterruptedException interruptedexception) {
 			interruptedexception.printStackTrace();
 		}
-		// The old scene is released before the new one initialises, and ready is set last so the
-		// new scene is never marked ready before init finishes.
+		// The old scene is released before the new one initialises, and it is marked finished last so
+		// the new scene is never marked finished before init finishes.
 		fromScreen.release();
 		toScreen.init();
-		toScreen.ready = true;
+		toScreen.markFinished();
 	}
 }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Yes/no prompt shown before StartScene. Choosing yes sets MenuScreen.debugEnabled to true, and
+ * Yes/no prompt shown before SplashScreen. Choosing yes sets MenuScreen.debugEnabled to true, and
  * choosing no sets it to false.
  */
 public final class GameManager extends Scene 
@@ -30,7 +30,7 @@ public final class GameManager extends Scene
 		super(game);
 	}
 	
-	public final void load()
+	public final void init()
 	{
 		lm = new LayerManager();
 		btNo = new Sprite(ImageCache.loadImage("/es/bt_no.png"));
@@ -51,7 +51,7 @@ public final class GameManager extends Scene
 		btYes.setPosition(MainCanvas.width/2 - btYes.getWidth()/2, MainCanvas.height/2);
 	}
 	
-	public final void unload()
+	public final void release()
 	{
 		btNo = null;
 		ImageCache.unloadImage("/es/bt_no.png");
@@ -64,7 +64,7 @@ public final class GameManager extends Scene
 	
 	public final void update(long delta){}
 
-	public final void paint(Graphics g) 
+	public final void render(Graphics g) 
 	{
 		g.setColor(0);
 		g.fillRect(0, 0, 400, 240);
@@ -94,18 +94,18 @@ public final class GameManager extends Scene
 		}
 		// A touch only sets enterPressed. The switch acts on it in a later call where pressed is
 		// false.
-		if( input.pressed ) 
+		if( input.pointerDown ) 
 		{
-			getGame().getLogicalWidth();
-		    getGame().getLogicalHeight();	   
+			getCanvas().getLogicalWidth();
+		    getCanvas().getLogicalHeight();	   
 		    // A touch outside both buttons cancels a pending key confirmation.
 		    enterPressed = false;
-		    if (AnimatedSprite.contains(input.x, input.y, btYes.getX(), btYes.getY(), btYes.getWidth(), btYes.getHeight())) 
+		    if (AnimatedSprite.contains(input.pointerX, input.pointerY, btYes.getX(), btYes.getY(), btYes.getWidth(), btYes.getHeight())) 
 		    {
 		    	currentOption = 0;
 		    	enterPressed = true;
 		    }
-		    else if (AnimatedSprite.contains(input.x, input.y, btNo.getX(), btNo.getY(), btNo.getWidth(), btNo.getHeight())) 
+		    else if (AnimatedSprite.contains(input.pointerX, input.pointerY, btNo.getX(), btNo.getY(), btNo.getWidth(), btNo.getHeight())) 
 		    {			    	
 		        currentOption = 1;
 		        enterPressed = true;
@@ -119,12 +119,12 @@ public final class GameManager extends Scene
 			{
 				case 0:
 					MenuScreen.debugEnabled = currentOption == 0 ? true : false;
-				    StartScene next = new StartScene(getGame());
+				    SplashScreen next = new SplashScreen(getCanvas());
 				    // The dialog is pushed after StartScene so it sits above it until it pops
 				    // itself.
-				    getGame().popScene(this);
-				    getGame().pushScene(next);
-				    getGame().pushScene(new MessageDialog(getGame(), next));
+				    getCanvas().popScene(this);
+				    getCanvas().pushScene(next);
+				    getCanvas().pushScene(new MessageDialog(getCanvas(), next));
 				    break;
 				default:
 					break;

@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class InputState {
     public int keys;
-    public int x;
-    public int y;
-    public boolean pressed;
+    public int pointerX;
+    public int pointerY;
+    public boolean pointerDown;
 }

@@ -127,9 +127,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public final synchronized void pushScene(Scene scene) {
         scenes.addElement(scene);
         // init runs once per scene; resume runs on every push.
-        if(!scene.initialized) {
+        if(!scene.finished) {
             scene.init();
-            scene.initialized = true;
+            scene.markFinished();
         }
         scene.resume();
     }

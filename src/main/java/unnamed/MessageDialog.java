@@ -25,12 +25,12 @@ public final class MessageDialog extends Scene
 		}
 	}
 
-	public final void load() 
+	public final void init() 
 	{
 
 	}
 
-	public final void unload() 
+	public final void release() 
 	{
 
 	}
@@ -41,7 +41,7 @@ public final class MessageDialog extends Scene
 		// pops itself and sets nextScene to state 3.
 		if (holdTimer <= 0) 
 		{			
-			getGame().popScene(this);
+			getCanvas().popScene(this);
 			if (nextScene != null)
 				nextScene.setState(3);			
 		}
@@ -62,7 +62,7 @@ public final class MessageDialog extends Scene
 		}
 	}
 
-	public final void paint(Graphics g) 
+	public final void render(Graphics g) 
 	{
 		g.setColor(0);
 		for (int i = 0; i < barLengths.length; i++)

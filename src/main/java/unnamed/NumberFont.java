@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -67,5 +68,26 @@ public final class NumberFont {
         this.smallGlyphs[8].setVelocity(0, 3);
         this.smallGlyphs[9] = new Mover(55, 0, 9, 13);
         this.smallGlyphs[9].setVelocity(0, 3);
+    }
+
+    /**
+     * Draws whole in big digits, the separator from big slot 10, then part in small digits. Each
+     * glyph is drawn at the pen plus its dx/dy offset, and the pen moves on by the glyph's width.
+     */
+    public static void drawNumberString(NumberFont font, String whole, String part, Graphics g, int x, int y, int anchor) {
+        x = drawDigits(font, font.bigSheet, font.bigGlyphs, whole, g, x, y, anchor);
+        font.glyph = font.bigGlyphs[10];
+        g.drawRegion(font.bigSheet, font.glyph.x, font.glyph.y, font.glyph.width, font.glyph.height, 0, x + font.glyph.dx, y + font.glyph.dy, anchor);
+        x += font.glyph.width;
+        drawDigits(font, font.smallSheet, font.smallGlyphs, part, g, x, y, anchor);
+    }
+
+    private static int drawDigits(NumberFont font, Image sheet, Mover[] glyphs, String digits, Graphics g, int x, int y, int anchor) {
+        for (int i = 0; i < digits.length(); i++) {
+            font.glyph = glyphs[digits.charAt(i) - '0'];
+            g.drawRegion(sheet, font.glyph.x, font.glyph.y, font.glyph.width, font.glyph.height, 0, x + font.glyph.dx, y + font.glyph.dy, anchor);
+            x += font.glyph.width;
+        }
+        return x;
     }
 }

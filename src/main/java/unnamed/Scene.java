@@ -20,8 +20,8 @@ public abstract class Scene
         this.state = 3;
     }
 
-    public abstract void load();
-    public abstract void unload();
+    public abstract void init();
+    public abstract void release();
 
     /**
      * Set only through markFinished; nothing in Scene resets it to false.
@@ -33,11 +33,13 @@ public abstract class Scene
 
     public void onEnter() {}
 
+    public void resume() {}
+
     public abstract void update(long delta);
-    public abstract void paint(Graphics g);
+    public abstract void render(Graphics g);
     public abstract void handleInput(InputState is);
 
-    public final int getState()
+    public final int getFlags()
     {
         return this.state;    
     }
@@ -47,7 +49,7 @@ public abstract class Scene
         this.state = state;   
     }
 
-    public final MainCanvas getGame()
+    public final MainCanvas getCanvas()
     {
         return this.game;    
     }

@@ -21,11 +21,11 @@ public final class SplashScreen extends Scene {
         super(parent);
     }
 
-    public final void loadResources() {
+    public final void init() {
         this.logoImage = ImageCache.loadImage("/logo/logomintsphere.png");
     }
 
-    public final void unloadResources() {
+    public final void release() {
         this.logoImage = null;
         ImageCache.unloadImage("/logo/logomintsphere.png");
     }
@@ -33,7 +33,7 @@ public final class SplashScreen extends Scene {
     public final void handleInput(InputState input) {
     }
 
-    public final void tick(long elapsed) {
+    public final void update(long elapsed) {
         --this.frameTimer;
         if (this.frameTimer < 0) {
             // The menu takes this scene's place, and the loading screen is created for that menu

@@ -115,7 +115,7 @@ public final class BattleScene extends Scene {
       this.heroImage = ImageCache.loadImage("/enemyhero.png");
       this.shadowImage = ImageCache.loadImage("/shadow.png");
       this.shadowSmallImage = ImageCache.loadImage("/shadowsmall.png");
-      this.hero = new AnimatedSprite(this.heroImage, this.shadowSmallImage, GameConstants.HERO_FRAMES, GameConstants.HERO_SEQUENCES);
+      this.hero = new AnimatedSprite(this.heroImage, this.shadowSmallImage, GameConstants.buttonRegions, GameConstants.frameMap0);
       this.hero.spriteOffsetY = 22;
       this.hero.offsetY = 58;
       this.hero.setPosition(-25, 75);
@@ -151,16 +151,16 @@ public final class BattleScene extends Scene {
       this.buildingSprite = new Sprite(ImageCache.loadImage("/bg/building2.png"));
       this.blacksmithSprite = new Sprite(ImageCache.loadImage("/bg/blacksmith.png"));
       this.backgroundLayers.addLayer(ImageCache.loadImage("/bg/bg4.png"));
-      this.backgroundLayers.moveLayer(0, 0, -25);
+      this.backgroundLayers.scroll(0, 0, -25);
       this.backgroundLayers.addLayer(ImageCache.loadImage("/bg/bg3.png"));
-      this.backgroundLayers.moveLayer(1, 0, 60);
+      this.backgroundLayers.scroll(1, 0, 60);
       this.backgroundLayers.addLayer(ImageCache.loadImage("/bg/bg2.png"));
       // bg2 and the ground layer are aligned to the bottom of the screen.
-      this.backgroundLayers.moveLayer(2, 0, this.getCanvas().getScreenHeight() - ImageCache.loadImage("/bg/bg2.png").getHeight());
+      this.backgroundLayers.scroll(2, 0, this.getCanvas().getLogicalHeight() - ImageCache.loadImage("/bg/bg2.png").getHeight());
       if(!TriggerKnightMIDlet.LOW_MEMORY_MODE) {
          this.groundLayer = new ParallaxLayer();
          this.groundLayer.addLayer(ImageCache.loadImage("/bg/layer_rumput.png"));
-         this.groundLayer.moveLayer(0, 0, this.getCanvas().getScreenHeight() - ImageCache.loadImage("/bg/layer_rumput.png").getHeight());
+         this.groundLayer.scroll(0, 0, this.getCanvas().getLogicalHeight() - ImageCache.loadImage("/bg/layer_rumput.png").getHeight());
          this.shrineSprite = new Sprite(ImageCache.loadImage("/bg/shrine.png"));
       } else {
          this.shrineSprite = new Sprite(ImageCache.loadImage("/bg/shrine.png"));
@@ -177,6 +177,16 @@ public final class BattleScene extends Scene {
          SoundManager.playBgm();
       }
 
+   }
+
+   public final void release() {
+      String[] paths = new String[]{"/session/tittle_sessionover.png", "/enemy1.png", "/enemyhero.png", "/shadow.png", "/shadowsmall.png", "/bg/building2.png", "/bg/blacksmith.png", "/bg/bg4.png", "/bg/bg3.png", "/bg/bg2.png", "/bg/layer_rumput.png", "/bg/shrine.png", "/tutorial.png", "/VFX.png"};
+
+      for(int i = 0; i < paths.length; ++i) {
+         ImageCache.unloadImage(paths[i]);
+      }
+
+      System.gc();
    }
 
    /**
@@ -296,7 +306,7 @@ public final class BattleScene extends Scene {
       SoundManager.releaseBgm();
    }
 
-   public final void updateScene(long delta) {
+   public final void update(long delta) {
       if(!this.dialogOpen && this.firstFrame) {
          this.firstFrame = false;
          this.showTutorial(0);
@@ -310,8 +320,8 @@ public final class BattleScene extends Scene {
       } else {
          if(!this.dialogOpen) {
             if(this.state == 1) {
-               if(this.hero.animation != GameConstants.ANIM_WALK) {
-                  this.hero.setAnimation(GameConstants.ANIM_WALK, true);
+               if(this.hero.animation != GameConstants.KIND_1) {
+                  this.hero.setAnimation(GameConstants.KIND_1, true);
                }
 
                // Scrolling speeds up by 1 per tick to a maximum of 12; in state 2 it slows by 1
@@ -339,7 +349,7 @@ public final class BattleScene extends Scene {
                      // 82, score 13.
                      switch(this.nextEnemyType) {
                      case 0:
-                        this.activeItem = new AnimatedSprite(this.enemyImage, this.shadowSmallImage, GameConstants.SOLDIER_FRAMES, GameConstants.SOLDIER_SEQUENCES);
+                        this.activeItem = new AnimatedSprite(this.enemyImage, this.shadowSmallImage, GameConstants.labelRegions, GameConstants.frameMap3);
                         this.activeItem.spriteOffsetY = 8;
                         this.activeItem.offsetY = 35;
                         this.activeItem.priority = 0;
@@ -359,7 +369,7 @@ public final class BattleScene extends Scene {
                         this.activeItem.setPosition(200, this.hero.getY() + 20);
                         break;
                      case 1:
-                        this.activeItem = new AnimatedSprite(this.heroImage, this.shadowImage, GameConstants.GOBLIN_FRAMES, GameConstants.GOBLIN_SEQUENCES);
+                        this.activeItem = new AnimatedSprite(this.heroImage, this.shadowImage, GameConstants.panelRegions, GameConstants.frameMap2);
                         this.activeItem.spriteOffsetY = 50;
                         this.activeItem.offsetY = 105;
                         this.activeItem.priority = 1;
@@ -379,7 +389,7 @@ public final class BattleScene extends Scene {
                         this.activeItem.setPosition(200, this.hero.getY() - 35 + this.random.nextInt(15));
                         break;
                      case 2:
-                        this.activeItem = new AnimatedSprite(this.enemyImage, this.shadowSmallImage, GameConstants.DRAGON_FRAMES, GameConstants.DRAGON_SEQUENCES);
+                        this.activeItem = new AnimatedSprite(this.enemyImage, this.shadowSmallImage, GameConstants.iconRegions, GameConstants.frameMap1);
                         this.activeItem.spriteOffsetY = 13;
                         this.activeItem.offsetY = 65;
                         this.activeItem.priority = 2;
@@ -399,7 +409,7 @@ public final class BattleScene extends Scene {
                         this.activeItem.setPosition(200, this.hero.getY());
                         break;
                      case 3:
-                        this.activeItem = new AnimatedSprite(this.enemyImage, this.shadowImage, GameConstants.BOSS_FRAMES, GameConstants.BOSS_SEQUENCES);
+                        this.activeItem = new AnimatedSprite(this.enemyImage, this.shadowImage, GameConstants.boxRegions, GameConstants.frameMap4);
                         this.activeItem.spriteOffsetY = 48;
                         this.activeItem.offsetY = 70;
                         this.activeItem.priority = 3;
@@ -442,7 +452,7 @@ public final class BattleScene extends Scene {
                      }
 
                      this.shopDetail = "";
-                     this.hud.setLines(this.shopTitle, this.shopAction, this.shopDetail, this.actionEnabled);
+                     this.hud.showDialogue(this.shopTitle, this.shopAction, this.shopDetail, this.actionEnabled);
                   } else {
                      SoundManager.playSfx(7);
                      this.itemActive = true;
@@ -517,7 +527,7 @@ public final class BattleScene extends Scene {
                         this.shopDetail = " MAXIMUM REACHED";
                      }
 
-                     this.hud.showDialogue(this.shopTitle, this.shopAction, this.shopDetail, this.actionEnabled, false);
+                     this.hud.setLines(this.shopTitle, this.shopAction, this.shopDetail, this.actionEnabled, false);
                   }
 
                   // The queue shifts one step and slot 2 is refilled, so slot 0 is always the next
@@ -652,7 +662,7 @@ public final class BattleScene extends Scene {
                }
             }
 
-            if(this.lifespanTicks < 25 && this.hero.animation != GameConstants.ANIM_DEATH && this.state == 1) {
+            if(this.lifespanTicks < 25 && this.hero.animation != GameConstants.KIND_4 && this.state == 1) {
                this.showTutorial(4);
             }
 
@@ -716,11 +726,11 @@ public final class BattleScene extends Scene {
          // (-speed) >> 3 rounds toward negative infinity, so the far layers move at least 1 pixel
          // whenever scrolling. At speed 12 the layers move 2, 3 and 12 pixels per tick, and the
          // ground moves 24.
-         this.backgroundLayers.moveLayer(0, -this.scrollSpeed >> 3, 0);
-         this.backgroundLayers.moveLayer(1, -this.scrollSpeed >> 2, 0);
-         this.backgroundLayers.moveLayer(2, -this.scrollSpeed, 0);
+         this.backgroundLayers.scroll(0, -this.scrollSpeed >> 3, 0);
+         this.backgroundLayers.scroll(1, -this.scrollSpeed >> 2, 0);
+         this.backgroundLayers.scroll(2, -this.scrollSpeed, 0);
          if(this.groundLayer != null) {
-            this.groundLayer.moveLayer(0, -(this.scrollSpeed << 1), 0);
+            this.groundLayer.scroll(0, -(this.scrollSpeed << 1), 0);
          }
 
          this.lightTimer += delta;
@@ -734,8 +744,8 @@ public final class BattleScene extends Scene {
       }
    }
 
-   public final void paintScene(Graphics g) {
-      this.backgroundLayers.paint(this.shakeX, this.shakeY, g);
+   public final void render(Graphics g) {
+      this.backgroundLayers.drawLayers(this.shakeX, this.shakeY, g);
       // currentItemType is 0 before the first spawn and 7 for encounters, and shopSprite is set
       // only for shop types. This check therefore never reads shopSprite before one exists.
       if(this.currentItemType != 7 && this.currentItemType != 0 && this.itemX > -this.shopSprite.getWidth()) {
@@ -749,10 +759,10 @@ public final class BattleScene extends Scene {
       }
 
       if(this.lifespanTicks > 0 || this.lifespan > 0) {
-         // Below 25 units the hero is drawn with drawBlink for 6 of every 13 ticks, while
+         // Below 25 units the hero is drawn with drawShadow for 6 of every 13 ticks, while
          // blinkTimer counts from 5 down to 0.
          if(this.lifespanTicks < 25 && this.blinkTimer < 6) {
-            this.hero.drawBlink(g, this.shakeX, this.shakeY);
+            this.hero.drawShadow(g, this.shakeX, this.shakeY);
          } else {
             this.hero.draw(g, this.shakeX, this.shakeY);
          }
@@ -770,7 +780,7 @@ public final class BattleScene extends Scene {
       }
 
       if(this.groundLayer != null) {
-         this.groundLayer.paint(this.shakeX, this.shakeY, g);
+         this.groundLayer.drawLayers(this.shakeX, this.shakeY, g);
       }
 
       int priceX = MainCanvas.width - 35;
@@ -790,7 +800,7 @@ public final class BattleScene extends Scene {
          this.hud.drawText(Integer.toString(this.currentPrice) + "G", g, priceX, 60);
       }
 
-      this.hud.paintHud(this.gold, this.lifespanTicks, this.hero.boundsHeight, this.hero.boundsWidth, this.currentItemType, this.queuedTypes, this.weaponLevel, this.armorLevel, this.itemLevel, this.money, g, this.lifespan);
+      this.hud.render(this.gold, this.lifespanTicks, this.hero.boundsHeight, this.hero.boundsWidth, this.currentItemType, this.queuedTypes, this.weaponLevel, this.armorLevel, this.itemLevel, this.money, g, this.lifespan);
       this.collisionEffect.paint(g);
       this.useEffect.paint(g);
       if(this.state == 4) {
@@ -806,13 +816,13 @@ public final class BattleScene extends Scene {
             g.drawImage(this.sessionOverTitle, MainCanvas.width >> 1, 10, 17);
             // Hero HP at 0 means death in battle; otherwise the lifespan ran out.
             if(this.hero.boundsHeight <= 0) {
-               this.hud.textRenderer.drawCentered(g, "You are killed by the enemy.", MainCanvas.width >> 1, 30);
+               this.hud.textRenderer.drawTextCentered(g, "You are killed by the enemy.", MainCanvas.width >> 1, 30);
             } else {
-               this.hud.textRenderer.drawCentered(g, "Your timespan reach 0.", MainCanvas.width >> 1, 30);
+               this.hud.textRenderer.drawTextCentered(g, "Your timespan reach 0.", MainCanvas.width >> 1, 30);
             }
 
-            this.hud.textRenderer.drawRightAligned(g, "Protip #" + protipIndex, MainCanvas.width - 20, 200);
-            this.hud.textRenderer.drawRightAligned(g, this.protips[protipIndex], MainCanvas.width - 20, 215);
+            this.hud.textRenderer.drawTextRight(g, "Protip #" + protipIndex, MainCanvas.width - 20, 200);
+            this.hud.textRenderer.drawTextRight(g, this.protips[protipIndex], MainCanvas.width - 20, 215);
          }
       }
 
@@ -822,14 +832,14 @@ public final class BattleScene extends Scene {
    public final void handleInput(InputState input) {
       // The action fires on release. A press, or a key change while the previous key state had bit
       // 256 set, only arms touchPending; the next call without either performs the action.
-      if(input.pressed || input.keys != this.lastKeys && (this.lastKeys & 256) != 0) {
+      if(input.pointerDown || input.keys != this.lastKeys && (this.lastKeys & 256) != 0) {
          this.touchPending = true;
       } else {
          if(this.touchPending) {
             if(this.state == 4) {
                // ResultScreen is pushed before this scene removes itself.
                this.getCanvas().pushScene(new ResultScreen(this.getCanvas(), this.gold, this.score, this));
-               this.getCanvas().removeScene(this);
+               this.getCanvas().popScene(this);
                return;
             }
 
@@ -1004,9 +1014,9 @@ public final class BattleScene extends Scene {
             this.units[index].finished = false;
             --this.units[index].velocityY;
             if(this.units[index].velocityY <= 0) {
-               this.units[index].setAnimation(GameConstants.ANIM_WALK, true);
+               this.units[index].setAnimation(GameConstants.KIND_1, true);
             }
-         } else if(this.units[index].animation == GameConstants.ANIM_WALK) {
+         } else if(this.units[index].animation == GameConstants.KIND_1) {
             this.collided = false;
 
             for(int other = 0; other < this.units.length; ++other) {
@@ -1022,7 +1032,7 @@ public final class BattleScene extends Scene {
 
                   this.collided = true;
                   this.units[index].parent = this.units[other];
-                  this.units[index].setAnimation(GameConstants.ANIM_ATTACK, false);
+                  this.units[index].setAnimation(GameConstants.KIND_2, false);
                   this.units[index].paused = true;
                }
             }
@@ -1035,12 +1045,12 @@ public final class BattleScene extends Scene {
                   this.units[index].translate(-this.units[index].boundsY, 0);
                }
             }
-         } else if(this.units[index].animation == GameConstants.ANIM_ATTACK) {
+         } else if(this.units[index].animation == GameConstants.KIND_2) {
             // paused is cleared after the hit below, so each attack animation deals damage once.
             if(this.units[index].paused) {
                AnimatedSprite attacker = this.units[index];
                AnimatedSprite target = this.units[index].parent;
-               target.setAnimation(GameConstants.ANIM_RETREAT, false);
+               target.setAnimation(GameConstants.KIND_3, false);
                if(target.boundsX == 1) {
                   // Knockback distance is 15 to 24 pixels for the enemy and 25 to 39 for the hero.
                   target.layer = 15 + this.random.nextInt(10);
@@ -1082,7 +1092,7 @@ public final class BattleScene extends Scene {
                   this.shakeAmount = 14;
                   this.shakeTick = 0;
                   this.shaking = true;
-                  target.setAnimation(GameConstants.ANIM_DEATH, false);
+                  target.setAnimation(GameConstants.KIND_4, false);
                   attacker.velocityY = 600;
                } else {
                   this.shakeAmount = 6;
@@ -1091,7 +1101,7 @@ public final class BattleScene extends Scene {
                }
 
                if(target == this.activeItem) {
-                  this.hud.setTip(Integer.toString(damage), target.x + target.currentFrame.anchorX, target.y + target.currentFrame.anchorY);
+                  this.hud.setTip(Integer.toString(damage), target.x + target.currentFrame.dx, target.y + target.currentFrame.dy);
                } else {
                   this.hud.setTip(Integer.toString(damage), target.x, target.y);
                }
@@ -1110,7 +1120,7 @@ public final class BattleScene extends Scene {
 
                this.units[index].setAnimation(0, true);
             }
-         } else if(this.units[index].animation == GameConstants.ANIM_RETREAT) {
+         } else if(this.units[index].animation == GameConstants.KIND_3) {
             this.units[index].paused = false;
             if(this.units[index].boundsX == 0) {
                // Knockback stops at the screen edges: for the hero at x 20 or less, for the enemy
@@ -1134,7 +1144,7 @@ public final class BattleScene extends Scene {
             if(this.units[index].layer <= 0) {
                this.units[index].setAnimation(0, true);
             }
-         } else if(this.units[index].animation == GameConstants.ANIM_DEATH) {
+         } else if(this.units[index].animation == GameConstants.KIND_4) {
             this.hud.hideText();
             if(this.units[index].boundsX == 0) {
                this.units[index].translate(-this.units[index].layer, 0);
@@ -1146,7 +1156,7 @@ public final class BattleScene extends Scene {
                --this.units[index].layer;
             }
 
-            // Rewards are granted here only once. Setting state to 1 stops updateScene from
+            // Rewards are granted here only once. Setting state to 1 stops update from
             // calling updateUnits, so this death branch is never reached again, even though the
             // unit keeps its death animation.
             if(this.units[index].boundsX == 1) {
@@ -1200,12 +1210,12 @@ public final class BattleScene extends Scene {
 
       this.dialogOpen = true;
       tutorialShown[index] = true;
-      // dialogOpen is set first, so this nested updateScene call skips the game logic and cannot
+      // dialogOpen is set first, so this nested update call skips the game logic and cannot
       // reach showTutorial again. It still advances sprites, HUD, shake and scrolling by one step
       // before the tutorial scene covers this one.
-      this.updateScene(2L);
-      this.tutorialScene.frameIndex = false;
-      this.tutorialScene.introImage = index;
+      this.update(2L);
+      this.tutorialScene.armed = false;
+      this.tutorialScene.frameIndex = index;
       this.getCanvas().pushScene(this.tutorialScene);
       SoundManager.playSfx(14);
    }

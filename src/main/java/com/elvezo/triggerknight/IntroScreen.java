@@ -53,7 +53,7 @@ public final class IntroScreen extends Scene {
         if (!state.pointerDown && (this.previousKeys == state.keys || (this.previousKeys & 256) == 0)) {
             if (this.armed) {
                 this.getCanvas().popScene(this);
-                this.sceneSwitcher.switchTo(3);
+                this.sceneSwitcher.setState(3);
             }
 
             this.armed = false;

@@ -37,13 +37,13 @@ public final class LoadingScreen extends Scene
 	{
 		enemySprite = new AnimatedSprite(
 				ImageCache.loadImage( "/enemyhero.png" ), ImageCache.loadImage( "/shadowsmall.png" ),
-				GameConstants.ENEMY_FRAMES, GameConstants.ENEMY_FRAME_SEQUENCES );
+				GameConstants.buttonRegions, GameConstants.frameMap0 );
 
 		enemySprite.setPosition( ( getCanvas().getLogicalWidth() / 2 ) - 50,
 		                         55 );
 
 		loadingImage = ImageCache.loadImage( "/bg/bgloading.png" );
-		enemySprite.setAnimation( GameConstants.ENEMY_WALK_ANIMATION, true );
+		enemySprite.setAnimation( GameConstants.KIND_1, true );
 	}
 
 	public final void release()
@@ -55,7 +55,7 @@ public final class LoadingScreen extends Scene
 	{
 		enemySprite.advance();
 
-		if ( nextScreen.ready )
+		if ( nextScreen.finished )
 		{
 			fadeTimer -= deltaTime;
 			if ( fadeTimer <= 0 )
@@ -67,7 +67,7 @@ public final class LoadingScreen extends Scene
 					getCanvas().pushScene( nextScreen );
 
 					// Activate next screen
-					nextScreen.activate();
+					nextScreen.onEnter();
 
 					// Release references
 					nextScreen = null;

@@ -21,6 +21,7 @@ public class TriggerKnightMIDlet extends MIDlet
 	{
 		if ( null == gameCanvas )
 		{
+			initApp();
 			gameCanvas = new MainCanvas( true );
 			GameManager scene = new GameManager( gameCanvas );
 			scene.init();
