@@ -135,8 +135,9 @@ final class ScoreSubmitScreen extends Scene implements Runnable {
 			
 			
 			if ((lastKeys & 0x100) != 0) {
-				if (selectedKey == 10 && phoneNumber.length() > 1) {
-					phoneNumber = phoneNumber.substring(0, phoneNumber.length() - 1);
+				if (selectedKey == 10) {
+					if (phoneNumber.length() > 1)
+						phoneNumber = phoneNumber.substring(0, phoneNumber.length() - 1);
 				} else if (selectedKey == 11) {
 					Thread thread = new Thread(this);
 					thread.start();
@@ -178,8 +179,9 @@ final class ScoreSubmitScreen extends Scene implements Runnable {
 						keySprites[i].getY(), keySprites[i].getWidth(), keySprites[i].getHeight())) {
 					selectedKey = i;
 
-					if (selectedKey == 10 && phoneNumber.length() > 1) {
-						phoneNumber = phoneNumber.substring(0, phoneNumber.length() - 1);
+					if (selectedKey == 10) {
+						if (phoneNumber.length() > 1)
+							phoneNumber = phoneNumber.substring(0, phoneNumber.length() - 1);
 					} else if (selectedKey == 11) {
 						Thread thread = new Thread(this);
 						thread.start();
