@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,14 +32,14 @@ public class ScoreServer {
         System.out.println("Score server stand-in listening on 127.0.0.1:" + server.getAddress().getPort());
     }
 
-    /** GET or POST alike; the query is taken raw, so the phone keeps its leading "+". */
+    /** GET or POST alike; query values are URL-decoded as a web server does, so a bare "+" is a space. */
     private static void submit(HttpExchange exchange) throws IOException {
         Map<String, String> query = new HashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
         for (String pair : raw == null ? new String[0] : raw.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                query.put(pair.substring(0, eq), pair.substring(eq + 1));
+                query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
         String phone = query.getOrDefault("user_phone", "");

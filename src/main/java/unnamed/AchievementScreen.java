@@ -79,7 +79,7 @@ public final class AchievementScreen extends Scene {
         this.buttonHoverImage = null;
         this.menuButton = null;
 
-        if (this.characterImage != null) {
+        if (!TriggerKnightMIDlet.LOW_MEMORY_MODE) {
             ImageCache.unloadImage("/bg/charpicup.png");
             this.characterImage = null;
         }

@@ -308,8 +308,7 @@ public final class FontRenderer {
                 charCode = (char) (charCode + 65 - 97);
             }
 
-            // Digits are counted with this extra pixel only here; drawText advances by the table
-            // width alone.
+            // drawText advances digits by the same extra pixel.
             totalWidth += this.charWidths[charCode];
 
             // digits take one extra pixel
@@ -354,15 +353,14 @@ public final class FontRenderer {
                         15, 15, 0, cursorX, cursorY, 20);
 
                 // The pen advances by the table width, not by the 15-pixel cell, so glyphs may
-                // overlap their cells.
-                cursorX += charWidths[charCode];
+                // overlap their cells; digits take one extra pixel, as textWidth counts them.
+                cursorX += charWidths[charCode] + (charCode >= '0' && charCode <= '9' ? 1 : 0);
             }
         }
     }
 
     /**
-     * Ends the text at rightX as measured by textWidth. Each digit's extra measured pixel shifts
-     * the drawn text one pixel further left of rightX.
+     * Ends the text at rightX as measured by textWidth.
      */
     public final void drawTextRight(Graphics graphics, String string, int rightX, int y) {
         drawText(graphics, string, rightX - textWidth(string), y);

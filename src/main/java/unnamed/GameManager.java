@@ -58,6 +58,7 @@ public final class GameManager extends Scene
 		btYes = null;
 		ImageCache.unloadImage("/es/bt_yes.png");
 		ImageCache.unloadImage("/es/tittle_enablesound.png");
+		ImageCache.unloadImage("/bt_mouseover.png");
 		mainBG = null;
 		ImageCache.unloadImage("/bg/bigbg.png");
 	}

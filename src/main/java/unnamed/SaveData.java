@@ -106,9 +106,12 @@ public final class SaveData {
      */
     public static void save() {
         try {
-            RecordStore recordStore;
-            writeRecords(recordStore = RecordStore.openRecordStore("TriggerKnightJ2MEV12", true));
-            recordStore.closeRecordStore();
+            RecordStore recordStore = RecordStore.openRecordStore("TriggerKnightJ2MEV12", true);
+            try {
+                writeRecords(recordStore);
+            } finally {
+                recordStore.closeRecordStore();
+            }
             System.out.println("Finished writing");
         } catch (IOException ioException) {
             ioException.printStackTrace();

@@ -144,10 +144,12 @@ public final class SoundManager {
     }
 
     /**
-     * Dropping the reference makes the next playBgm create a new player.
+     * Closing the player frees its audio resources; dropping the reference makes the next playBgm
+     * create a new player.
      */
     public static final void releaseBgm() {
         rewindBgm();
+        if (bgmPlayer != null) bgmPlayer.close();
         bgmPlayer = null;
     }
 

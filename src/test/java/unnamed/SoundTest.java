@@ -1,8 +1,11 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+
+import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,7 +38,10 @@ public class SoundTest {
             SoundManager.playSfx(SoundManager.SFX_HIT1);
             assertSame(Emulator.get(SoundManager.class, "hitSfx1"), Emulator.get(SoundManager.class, "currentSfx"));
             SoundManager.playBgm();
-            assertNotNull(Emulator.get(SoundManager.class, "bgmPlayer"));
+            Player bgm = (Player) Emulator.get(SoundManager.class, "bgmPlayer");
+            assertNotNull(bgm);
+            SoundManager.releaseBgm();
+            assertEquals(Player.CLOSED, bgm.getState());
         } finally {
             MenuScreen.debugEnabled = enabled;
         }

@@ -31,6 +31,7 @@ public final class BattleScene extends Scene {
    private byte state;
    private byte[] queuedTypes = new byte[4];
    private int[] queuedPrices = new int[4];
+   private int[] queuedEnemyTypes = new int[4];
    private boolean itemActive;
    private boolean purchased = false;
    private boolean inInteractRange = false;
@@ -235,6 +236,8 @@ public final class BattleScene extends Scene {
                this.nextEnemyType = this.random.nextInt(2) + this.random.nextInt(2);
             }
          }
+         // Each queued encounter keeps its own roll until it spawns.
+         this.queuedEnemyTypes[slot] = this.nextEnemyType;
 
       } else if(this.lifespanTicks < this.shrineThreshold && !this.lifeQueued && !this.shrineQueued) {
          this.queuedTypes[slot] = 3;
@@ -347,6 +350,7 @@ public final class BattleScene extends Scene {
                      // is attack power, state is the money reward and offsetX is score. All of
                      // them grow with day. Example for case 0 on day 1: HP 660, attack 122, reward
                      // 82, score 13.
+                     this.nextEnemyType = this.queuedEnemyTypes[0];
                      switch(this.nextEnemyType) {
                      case 0:
                         this.activeItem = new AnimatedSprite(this.enemyImage, this.shadowSmallImage, GameConstants.labelRegions, GameConstants.frameMap3);
@@ -536,6 +540,8 @@ public final class BattleScene extends Scene {
                   this.queuedTypes[1] = this.queuedTypes[2];
                   this.queuedPrices[0] = this.queuedPrices[1];
                   this.queuedPrices[1] = this.queuedPrices[2];
+                  this.queuedEnemyTypes[0] = this.queuedEnemyTypes[1];
+                  this.queuedEnemyTypes[1] = this.queuedEnemyTypes[2];
                   this.queueItem(2);
                }
 

@@ -141,7 +141,7 @@ public final class ResultScreen extends Scene {
             } else {
                 expShown = 0;
                 displayLevel++;
-                expTarget = level*30 + 100;
+                expTarget = displayLevel*30 + 100;
                 expMax = expTarget;
             }
             // On reaching the saved level, the bar aims at the leftover experience instead of a
@@ -240,7 +240,8 @@ public final class ResultScreen extends Scene {
         // Touching selects the button under the pointer; the action happens on release.
         if (input.pointerDown) {
             pressDown = true;
-            for (int i = 0; i < buttons.length; i++) {
+            // After a submit, button 0 is no longer shown, so it cannot be selected.
+            for (int i = scoreSubmitted ? 1 : 0; i < buttons.length; i++) {
                 if (AnimatedSprite.contains(
                 		input.pointerX, input.pointerY,
                 		buttons[i].getX(), buttons[i].getY(), buttons[i].getWidth(), buttons[i].getHeight())){

@@ -127,6 +127,8 @@ final class ScoreSubmitScreen extends Scene implements Runnable {
 			{
 				
 				if ((lastKeys & 0x100) != 0) {
+					if(submitSuccess)
+						ResultScreen.scoreSubmitted = true;
 					getCanvas().popScene(this);
 				}
 				lastKeys = state.keys;
@@ -139,8 +141,11 @@ final class ScoreSubmitScreen extends Scene implements Runnable {
 					if (phoneNumber.length() > 1)
 						phoneNumber = phoneNumber.substring(0, phoneNumber.length() - 1);
 				} else if (selectedKey == 11) {
-					Thread thread = new Thread(this);
-					thread.start();
+					if (!submitting) {
+						submitting = true;
+						Thread thread = new Thread(this);
+						thread.start();
+					}
 				} else if(phoneNumber.length() < 15){
 					phoneNumber += ((selectedKey + 1) % 10);
 				}
@@ -183,8 +188,11 @@ final class ScoreSubmitScreen extends Scene implements Runnable {
 						if (phoneNumber.length() > 1)
 							phoneNumber = phoneNumber.substring(0, phoneNumber.length() - 1);
 					} else if (selectedKey == 11) {
-						Thread thread = new Thread(this);
-						thread.start();
+						if (!submitting) {
+							submitting = true;
+							Thread thread = new Thread(this);
+							thread.start();
+						}
 					} else if (phoneNumber.length() < 15) {
 						phoneNumber += ((selectedKey + 1) % 10);
 					}
@@ -208,7 +216,7 @@ final class ScoreSubmitScreen extends Scene implements Runnable {
 			System.out.println(cn.getURL());
 			System.out.println(cn.getQuery());
 
-			cn.openDataOutputStream();
+			cn.openDataOutputStream().close();
 			int rc = cn.getResponseCode();
 			System.out.println("Response code: " + rc);
 			dis = new DataInputStream(cn.openInputStream());
@@ -232,8 +240,9 @@ final class ScoreSubmitScreen extends Scene implements Runnable {
 	public void run() {
 		String result = "";
 		try {
+			// The phone's leading "+" goes as %2B: a bare "+" in a query reads as a space.
 			result = httpGet("http://scores.example/nokia_score/trigger_score.php?" +
-					"user_phone=" + phoneNumber +
+					"user_phone=%2B" + phoneNumber.substring(1) +
 					"&user_score=" + score +
 					"&user_phonetype=NOKIA" +
 					"&playtime=" + SaveData.totalScore);

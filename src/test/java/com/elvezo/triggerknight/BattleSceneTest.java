@@ -69,7 +69,7 @@ public class BattleSceneTest {
 
     private AnimatedSprite startFight() {
         ((byte[]) Emulator.get(run, "queuedTypes"))[0] = 7;
-        Emulator.set(run, "nextEnemyType", Integer.valueOf(0));
+        ((int[]) Emulator.get(run, "queuedEnemyTypes"))[0] = 0;
         Emulator.set(run, "spawnTimer", Integer.valueOf(0));
         tickUntilState(2, 200);
         return (AnimatedSprite) Emulator.get(run, "activeItem");

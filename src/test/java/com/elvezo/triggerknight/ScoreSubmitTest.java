@@ -43,9 +43,12 @@ public class ScoreSubmitTest {
         return (String) Emulator.get(submit, "phoneNumber");
     }
 
-    /** Taps OK and waits for the submit thread's answer. */
-    private static boolean submit(ScoreSubmitScreen submit) throws InterruptedException {
+    /** Taps OK, twice when asked, and waits for the submit thread's answer. */
+    private static boolean submit(ScoreSubmitScreen submit, boolean twice) throws InterruptedException {
         Emulator.tap(submit, 295, 160);
+        if (twice) {
+            Emulator.tap(submit, 295, 160);
+        }
         for (int wait = 0; wait < 200 && !((Boolean) Emulator.get(submit, "submitDone")).booleanValue(); wait++) {
             Thread.sleep(50);
         }
@@ -66,7 +69,7 @@ public class ScoreSubmitTest {
         Emulator.tap(submit, 102, 57);
         Emulator.tap(submit, 250, 160);
         assertEquals("+1", phone(submit));
-        assertTrue(submit(submit));
+        assertTrue(submit(submit, true));
         Emulator.tap(submit, 5, 5);
         assertSame(results, Emulator.top(canvas));
         assertTrue(ResultScreen.scoreSubmitted);
@@ -77,10 +80,12 @@ public class ScoreSubmitTest {
         for (String line = board.readLine(); line != null; line = board.readLine()) {
             page.append(line).append('\n');
         }
-        assertTrue(page.toString(), page.toString().indexOf("+1\t4321\tNOKIA") >= 0);
+        String entry = "+1\t4321\tNOKIA";
+        assertTrue(page.toString(), page.toString().indexOf(entry) >= 0);
+        assertEquals("sent once", page.toString().indexOf(entry), page.toString().lastIndexOf(entry));
 
         ScoreSubmitScreen empty = new ScoreSubmitScreen(canvas);
-        assertFalse(submit(empty));
+        assertFalse(submit(empty, false));
     }
 
     @Test
