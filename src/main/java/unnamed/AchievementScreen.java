@@ -190,9 +190,9 @@ public final class AchievementScreen extends Scene {
         boolean inputChanged = this.lastInputFlags != input.keys;
 
         if (inputChanged) {
-            // Bit 256 activates the selected button, while bits 2 and 64 below only move the
+            // Fire activates the selected button, while up and down below only move the
             // selection.
-            if ((this.lastInputFlags & 256) != 0) {
+            if ((this.lastInputFlags & MainCanvas.FIRE_PRESSED) != 0) {
                 switch (this.selectedButton) {
                     case 0:
                         this.getCanvas().popScene(this);
@@ -207,11 +207,11 @@ public final class AchievementScreen extends Scene {
                 }
             }
 
-            if ((this.lastInputFlags & 2) != 0) {
+            if ((this.lastInputFlags & MainCanvas.UP_PRESSED) != 0) {
                 this.selectedButton = 0;
             }
 
-            if ((this.lastInputFlags & 64) != 0) {
+            if ((this.lastInputFlags & MainCanvas.DOWN_PRESSED) != 0) {
                 this.selectedButton = 1;
             }
         }

@@ -84,13 +84,13 @@ public final class GameManager extends Scene
 		// react to the keys held before the key state changed
 		if( lastKey != input.keys ) 
 		{
-			if( (lastKey&0x100) != 0 ) 
+			if( (lastKey & MainCanvas.FIRE_PRESSED) != 0 ) 
 			{			
 				enterPressed = true;
 			}
-			else if ((lastKey & 2) != 0)
+			else if ((lastKey & MainCanvas.UP_PRESSED) != 0)
 				currentOption = 0;
-			else if ((lastKey & 0x40) != 0)
+			else if ((lastKey & MainCanvas.DOWN_PRESSED) != 0)
 				currentOption = 1;
 		}
 		// A touch only sets enterPressed. The switch acts on it in a later call where pressed is

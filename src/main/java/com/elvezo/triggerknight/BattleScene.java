@@ -836,9 +836,9 @@ public final class BattleScene extends Scene {
    }
 
    public final void handleInput(InputState input) {
-      // The action fires on release. A press, or a key change while the previous key state had bit
-      // 256 set, only arms touchPending; the next call without either performs the action.
-      if(input.pointerDown || input.keys != this.lastKeys && (this.lastKeys & 256) != 0) {
+      // The action fires on release. A press, or a key change while the previous key state had fire
+      // set, only arms touchPending; the next call without either performs the action.
+      if(input.pointerDown || input.keys != this.lastKeys && (this.lastKeys & MainCanvas.FIRE_PRESSED) != 0) {
          this.touchPending = true;
       } else {
          if(this.touchPending) {

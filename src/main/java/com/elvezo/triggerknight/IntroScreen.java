@@ -50,7 +50,7 @@ public final class IntroScreen extends Scene {
     }
 
     public final void handleInput(InputState state) {
-        if (!state.pointerDown && (this.previousKeys == state.keys || (this.previousKeys & 256) == 0)) {
+        if (!state.pointerDown && (this.previousKeys == state.keys || (this.previousKeys & MainCanvas.FIRE_PRESSED) == 0)) {
             if (this.armed) {
                 this.getCanvas().popScene(this);
                 this.sceneSwitcher.setState(3);

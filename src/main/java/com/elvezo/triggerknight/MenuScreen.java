@@ -115,7 +115,7 @@ public final class MenuScreen extends Scene {
         if (this.logoY > 0) {
             if (state.pointerDown) {
                 this.pressPending = true;
-            } else if (this.pressPending || state.keys != this.lastKeys && (this.lastKeys & 256) != 0) {
+            } else if (this.pressPending || state.keys != this.lastKeys && (this.lastKeys & MainCanvas.FIRE_PRESSED) != 0) {
                 this.logoY = 0;
                 this.pressPending = false;
             }
@@ -125,7 +125,7 @@ public final class MenuScreen extends Scene {
             if (this.showPrompt) {
                 if (state.pointerDown) {
                     this.pressPending = true;
-                } else if (this.pressPending || state.keys != this.lastKeys && (this.lastKeys & 256) != 0) {
+                } else if (this.pressPending || state.keys != this.lastKeys && (this.lastKeys & MainCanvas.FIRE_PRESSED) != 0) {
                     this.showPrompt = false;
                     this.pressPending = false;
                 }
@@ -134,12 +134,12 @@ public final class MenuScreen extends Scene {
                 return;
             }
 
-            if (state.keys != this.lastKeys && (this.lastKeys & 2) != 0) {
+            if (state.keys != this.lastKeys && (this.lastKeys & MainCanvas.UP_PRESSED) != 0) {
                 --this.selectedIndex;
                 if (this.selectedIndex < 0) {
                     this.selectedIndex = this.buttons.length - 1;
                 }
-            } else if (state.keys != this.lastKeys && (this.lastKeys & 64) != 0) {
+            } else if (state.keys != this.lastKeys && (this.lastKeys & MainCanvas.DOWN_PRESSED) != 0) {
                 ++this.selectedIndex;
                 if (this.selectedIndex >= this.buttons.length) {
                     this.selectedIndex = 0;
@@ -156,7 +156,7 @@ public final class MenuScreen extends Scene {
                         break;
                     }
                 }
-            } else if ((!this.pressPending || this.selectedIndex < 0) && (state.keys == this.lastKeys || (this.lastKeys & 256) == 0)) {
+            } else if ((!this.pressPending || this.selectedIndex < 0) && (state.keys == this.lastKeys || (this.lastKeys & MainCanvas.FIRE_PRESSED) == 0)) {
                 this.pressPending = false;
             } else {
                 switch (this.selectedIndex) {

@@ -126,7 +126,7 @@ final class ScoreSubmitScreen extends Scene implements Runnable {
 			if(submitDone)
 			{
 				
-				if ((lastKeys & 0x100) != 0) {
+				if ((lastKeys & MainCanvas.FIRE_PRESSED) != 0) {
 					if(submitSuccess)
 						ResultScreen.scoreSubmitted = true;
 					getCanvas().popScene(this);
@@ -136,7 +136,7 @@ final class ScoreSubmitScreen extends Scene implements Runnable {
 			}
 			
 			
-			if ((lastKeys & 0x100) != 0) {
+			if ((lastKeys & MainCanvas.FIRE_PRESSED) != 0) {
 				if (selectedKey == 10) {
 					if (phoneNumber.length() > 1)
 						phoneNumber = phoneNumber.substring(0, phoneNumber.length() - 1);
@@ -151,16 +151,16 @@ final class ScoreSubmitScreen extends Scene implements Runnable {
 				}
 			}
 
-			if ((lastKeys & 4) != 0) {
+			if ((lastKeys & MainCanvas.LEFT_PRESSED) != 0) {
 				if (selectedKey > 0)
 					selectedKey--;
-			} else if ((lastKeys & 0x20) != 0) {
+			} else if ((lastKeys & MainCanvas.RIGHT_PRESSED) != 0) {
 				if (selectedKey < 11)
 					selectedKey++;
-			} else if ((lastKeys & 0x40) != 0) {
+			} else if ((lastKeys & MainCanvas.DOWN_PRESSED) != 0) {
 				if (selectedKey < 9)
 					selectedKey += 3;
-			} else if ((lastKeys & 2) != 0) {
+			} else if ((lastKeys & MainCanvas.UP_PRESSED) != 0) {
 				if (selectedKey > 2)
 					selectedKey -= 3;
 			}
