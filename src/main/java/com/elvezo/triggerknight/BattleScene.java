@@ -458,7 +458,7 @@ public final class BattleScene extends Scene {
                      this.shopDetail = "";
                      this.hud.showDialogue(this.shopTitle, this.shopAction, this.shopDetail, this.actionEnabled);
                   } else {
-                     SoundManager.playSfx(7);
+                     SoundManager.playSfx(SoundManager.SFX_EVENT);
                      this.itemActive = true;
                      this.purchased = false;
                      this.currentItemType = this.queuedTypes[0];
@@ -601,7 +601,7 @@ public final class BattleScene extends Scene {
                      // units.
                      if(this.itemX < this.heroStopX) {
                         this.showTutorial(3);
-                        SoundManager.playSfx(1);
+                        SoundManager.playSfx(SoundManager.SFX_BATTLESTART);
                         // The hero idles 0 to 4 ticks before walking in. frameY is reset to 1,
                         // ending any Divine Edge multiplier from the previous fight.
                         this.hero.velocityY = this.random.nextInt(5);
@@ -890,12 +890,12 @@ public final class BattleScene extends Scene {
                         break;
                      }
 
-                     SoundManager.playSfx(13);
+                     SoundManager.playSfx(SoundManager.SFX_HIT1);
                      // itemLevel 0 means nothing is held, so the next fight shows No Action.
                      this.itemLevel = 0;
                      this.hud.hideText();
                   } else {
-                     SoundManager.playSfx(6);
+                     SoundManager.playSfx(SoundManager.SFX_ERROR);
                   }
                } else if(this.inInteractRange && !this.purchased) {
                   byte itemType = this.currentItemType;
@@ -915,7 +915,7 @@ public final class BattleScene extends Scene {
                            this.money -= this.currentPrice;
                            this.purchased = true;
                            this.hud.showSpent(this.currentPrice);
-                           SoundManager.playSfx(8);
+                           SoundManager.playSfx(SoundManager.SFX_EVENTTRIGGERED);
                            if(SaveData.completeLevel(this.weaponLevel - 1)) {
                               this.showMessage("Weapon Discovery : " + ItemNames.weaponName(this.weaponLevel));
                            }
@@ -936,7 +936,7 @@ public final class BattleScene extends Scene {
                            this.money -= this.currentPrice;
                            this.purchased = true;
                            this.hud.showSpent(this.currentPrice);
-                           SoundManager.playSfx(8);
+                           SoundManager.playSfx(SoundManager.SFX_EVENTTRIGGERED);
                            if(SaveData.unlockLevel(this.armorLevel - 1)) {
                               this.showMessage("Armor Discovery : " + ItemNames.armorName(this.armorLevel));
                            }
@@ -956,7 +956,7 @@ public final class BattleScene extends Scene {
                         this.money -= this.currentPrice;
                         this.purchased = true;
                         this.hud.showSpent(this.currentPrice);
-                        SoundManager.playSfx(8);
+                        SoundManager.playSfx(SoundManager.SFX_EVENTTRIGGERED);
                         break;
                      case 4:
                         this.purchasedThisTap = true;
@@ -965,7 +965,7 @@ public final class BattleScene extends Scene {
                         this.money -= this.currentPrice;
                         this.purchased = true;
                         this.hud.showSpent(this.currentPrice);
-                        SoundManager.playSfx(8);
+                        SoundManager.playSfx(SoundManager.SFX_EVENTTRIGGERED);
                         break;
                      case 5:
                         this.purchasedThisTap = true;
@@ -974,7 +974,7 @@ public final class BattleScene extends Scene {
                         this.money -= this.currentPrice;
                         this.purchased = true;
                         this.hud.showSpent(this.currentPrice);
-                        SoundManager.playSfx(8);
+                        SoundManager.playSfx(SoundManager.SFX_EVENTTRIGGERED);
                         break;
                      case 6:
                         this.purchasedThisTap = true;
@@ -983,7 +983,7 @@ public final class BattleScene extends Scene {
                         this.money -= this.currentPrice;
                         this.purchased = true;
                         this.hud.showSpent(this.currentPrice);
-                        SoundManager.playSfx(8);
+                        SoundManager.playSfx(SoundManager.SFX_EVENTTRIGGERED);
                         break;
                      default:
                         break;
@@ -995,10 +995,10 @@ public final class BattleScene extends Scene {
                         this.useEffect.setVisible(true);
                      }
                   } else {
-                     SoundManager.playSfx(6);
+                     SoundManager.playSfx(SoundManager.SFX_ERROR);
                   }
                } else {
-                  SoundManager.playSfx(6);
+                  SoundManager.playSfx(SoundManager.SFX_ERROR);
                }
             }
 
@@ -1186,7 +1186,7 @@ public final class BattleScene extends Scene {
                // Example: a day 1 case 0 enemy (boundsWidth 660, frameX 122) with a stat of 100
                // gives 6600 + 7320 = 13920.
                this.gold += (long)(this.units[index].boundsWidth * 10 + this.units[index].frameX * 60 * SaveData.getStat(2) / 100);
-               SoundManager.playSfx(8);
+               SoundManager.playSfx(SoundManager.SFX_EVENTTRIGGERED);
             } else {
                this.state = 4;
                this.heroRetreating = false;
