@@ -20,7 +20,6 @@ public final class SoundManager {
      * often they are called.
      */
     private static boolean loopPaused = true;
-    private static Class resourceClass;
 
     
     public static final int SFX_BATTLESTART = 1;
@@ -52,26 +51,23 @@ public final class SoundManager {
     
     public static final void loadSounds() {
         try {
-        	// resourceClass is looked up once and then cached. If the class is missing,
-        	// NoClassDefFoundError is thrown and is not caught by the handlers here.
-        	hitSfx1 = Manager.createPlayer((resourceClass == null ? (resourceClass = classForName("unnamed.SoundManager")) : resourceClass).getResourceAsStream("/sound/sfxHit1.mp3"), "audio/mpeg");
+        	hitSfx1 = Manager.createPlayer(SoundManager.class.getResourceAsStream("/sound/sfxHit1.mp3"), "audio/mpeg");
             hitSfx1.setLoopCount(1);
         	hitSfx1.realize();
         	hitSfx2 = createPlayer("/sound/sfxHit2.mp3");
         	hitSfx3 = createPlayer("/sound/sfxHit3.mp3");
-        	eventSfx = Manager.createPlayer((resourceClass == null ? (resourceClass = classForName("unnamed.SoundManager")) : resourceClass).getResourceAsStream("/sound/sfxEventTriggered.mp3"), "audio/mpeg");
+        	eventSfx = Manager.createPlayer(SoundManager.class.getResourceAsStream("/sound/sfxEventTriggered.mp3"), "audio/mpeg");
             eventSfx.setLoopCount(1);
         	eventSfx.realize();
-        	errorSfx = Manager.createPlayer((resourceClass == null ? (resourceClass = classForName("unnamed.SoundManager")) : resourceClass).getResourceAsStream("/sound/sfxError.mp3"), "audio/mpeg");
+        	errorSfx = Manager.createPlayer(SoundManager.class.getResourceAsStream("/sound/sfxError.mp3"), "audio/mpeg");
             errorSfx.setLoopCount(1);
         	errorSfx.realize();
-        	loopPlayer = Manager.createPlayer((resourceClass == null ? (resourceClass = classForName("unnamed.SoundManager")) : resourceClass).getResourceAsStream("/sound/sfxLoop.mp3"), "audio/mpeg");
+        	loopPlayer = Manager.createPlayer(SoundManager.class.getResourceAsStream("/sound/sfxLoop.mp3"), "audio/mpeg");
             // A loop count of -1 repeats until stopped.
             loopPlayer.setLoopCount(-1);
         	loopPlayer.realize();
         	battleStartSfx = Manager.createPlayer(
-        			(resourceClass == null ? (resourceClass = classForName("unnamed.SoundManager")) : resourceClass).
-        			getResourceAsStream("/sound/sfxBattleStart.mp3"), "audio/mpeg");
+        			SoundManager.class.getResourceAsStream("/sound/sfxBattleStart.mp3"), "audio/mpeg");
             battleStartSfx.setLoopCount(1);
         } catch (IOException e) {
         	e.printStackTrace();
@@ -85,7 +81,7 @@ public final class SoundManager {
      */
     private static Player createPlayer(String loc) {
     	try {
-    		Player player = Manager.createPlayer((resourceClass == null ? (resourceClass = classForName("unnamed.SoundManager")) : resourceClass).getResourceAsStream(loc), "audio/mpeg");
+    		Player player = Manager.createPlayer(SoundManager.class.getResourceAsStream(loc), "audio/mpeg");
             player.setLoopCount(1);
             player.prefetch();
             return player;
@@ -182,7 +178,7 @@ public final class SoundManager {
         try {
             // The player is created once and reused; prefetch and start run on every call.
             if (bgmPlayer == null) {
-                bgmPlayer = Manager.createPlayer((resourceClass == null ? (resourceClass = classForName("unnamed.SoundManager")) : resourceClass).getResourceAsStream("/sound/run4a.mid"), "audio/midi");
+                bgmPlayer = Manager.createPlayer(SoundManager.class.getResourceAsStream("/sound/run4a.mid"), "audio/midi");
                 bgmPlayer.setLoopCount(-1);
             }
             bgmPlayer.prefetch();
@@ -191,11 +187,4 @@ public final class SoundManager {
             e.printStackTrace();
         }
     }
-    private static Class classForName(String s) {
-		try {
-			return Class.forName(s);
-		} catch(ClassNotFoundException x) {
-			throw new NoClassDefFoundError(x.getMessage());
-		}
-	}
 }
