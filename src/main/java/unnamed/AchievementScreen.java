@@ -164,9 +164,7 @@ public final class AchievementScreen extends Scene {
 
         // Draws stat 1 over a limit of stat 0 * 30 + 100. With the defaults (stat 0 = 1, stat 1 =
         // 0) this shows "0/130".
-        this.font.drawTextRight(graphics,
-                (new StringBuffer()).append(Integer.toString(SaveData.getStat(1)))
-                        .append("/").append(Integer.toString(SaveData.getStat(0) * 30 + 100)).toString(),
+        this.font.drawTextRight(graphics, SaveData.getStat(1) + "/" + (SaveData.getStat(0) * 30 + 100),
                 graphics.getClipWidth() - 12, 50);
 
         this.font.drawTextRight(graphics, Integer.toString(SaveData.getStat(6)), MainCanvas.width - 12, 62);

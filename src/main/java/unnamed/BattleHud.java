@@ -4,7 +4,6 @@ import com.nokia.mid.ui.DirectUtils;
 
 import java.util.Random;
 
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -119,7 +118,6 @@ public final class BattleHud {
 		rowY = panelY;
 		
 		uiSheet = ImageCache.loadImage("/UI.png");
-		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		
 		hudBuffer = DirectUtils.createImage(MainCanvas.width, 12, height);
 		hudGraphics = hudBuffer.getGraphics();
@@ -240,7 +238,6 @@ public final class BattleHud {
 		textRenderer.drawTextCentered(achieveGraphics, text, achieveSource.getWidth() >> 1, (achieveSource.getHeight() >> 1) - 7);
 		
 		achieveTimer = 5;
-		achieveImage.getWidth();
 		achieveX = -achieveImage.getWidth(); // go offscreen
 		achieveSlideFrames = 5;
 		achievePause = 45; // num of frames to pause when reach center
@@ -330,10 +327,10 @@ public final class BattleHud {
 		goldText = Integer.toString(gold) + " g";
 		if (MainCanvas.width == 400) {
 			textRenderer.drawTextRight(g, goldText, 235, 15);
-			textRenderer.drawTextRight(g, new StringBuffer().append(expSmall).append("/").append(expBig).toString(), 238, 5);
+			textRenderer.drawTextRight(g, expSmall + "/" + expBig, 238, 5);
 		} else {
 			textRenderer.drawTextRight(g, goldText, 158, 15);
-			textRenderer.drawTextRight(g, new StringBuffer().append(expSmall).append("/").append(expBig).toString(), 158, 5);
+			textRenderer.drawTextRight(g, expSmall + "/" + expBig, 158, 5);
 		}
 		
 		// The icon is offset by slideX so it moves with the banner.
@@ -459,7 +456,7 @@ public final class BattleHud {
 	
 	public final void showSpent(int spent) {
 		spentTimer = 60;
-		spentText = new StringBuffer().append("::Spent ").append(String.valueOf(spent)).append(" g!").toString();
+		spentText = "::Spent " + spent + " g!";
 		spentX = -80;
 		// Dialogue is hidden so it does not overlap the spent notice.
 		hideText();

@@ -97,8 +97,6 @@ public final class GameManager extends Scene
 		// false.
 		if( input.pointerDown ) 
 		{
-			getCanvas().getLogicalWidth();
-		    getCanvas().getLogicalHeight();	   
 		    // A touch outside both buttons cancels a pending key confirmation.
 		    enterPressed = false;
 		    if (AnimatedSprite.contains(input.pointerX, input.pointerY, btYes.getX(), btYes.getY(), btYes.getWidth(), btYes.getHeight())) 

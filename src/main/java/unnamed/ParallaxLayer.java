@@ -48,10 +48,8 @@ public final class ParallaxLayer
         for (int size = this.images.size(), i = 0; i < size; ++i) {
             final Image image = (Image)this.images.elementAt(i);
             final int[] offset = ((int[])this.offsets.elementAt(i));
-            int drawX = offset[0];
-            final int offsetY = offset[1];
-            drawX += x;
-            final int drawY = offsetY + y;
+            int drawX = offset[0] + x;
+            final int drawY = offset[1] + y;
             // Tiles repeat until the start passes the screen width. Anchor 0 means top-left. Later
             // layers draw over earlier ones.
             while (drawX <= MainCanvas.width) {

@@ -175,7 +175,8 @@ public final class SaveData {
         recordStore.setRecord(4, recordData, 0, recordData.length);
 
         byteArrayOutputStream = new ByteArrayOutputStream(4);
-        (dataOutputStream = new DataOutputStream(byteArrayOutputStream)).writeInt(totalScore);
+        dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+        dataOutputStream.writeInt(totalScore);
 
         recordData = byteArrayOutputStream.toByteArray();
         recordStore.setRecord(5, recordData, 0, recordData.length);

@@ -78,8 +78,7 @@ public class AnimatedSprite {
     }
 
     public static boolean contains(int px, int py, int left, int top, int width, int height) {
-        boolean inside;
-        return inside = px >= left && px <= left + width && py >= top && py <= top + height;
+        return px >= left && px <= left + width && py >= top && py <= top + height;
     }
 
     public final void advance() {

@@ -108,7 +108,7 @@ public final class BattleScene extends Scene {
       protipIndex = this.random.nextInt(this.protips.length);
       this.spawnTimer = 1000 + this.random.nextInt(1000);
       // 1 to 3 shops come before the first encounter.
-      this.stock = (byte)this.random.nextInt(3) + 1;
+      this.stock = this.random.nextInt(3) + 1;
       this.shrineThreshold = 40 + this.random.nextInt(10);
       this.units = new AnimatedSprite[2];
       this.backgroundLayers = new ParallaxLayer();
@@ -225,11 +225,10 @@ public final class BattleScene extends Scene {
          } else if(this.dragonActive) {
             this.nextEnemyType = this.random.nextInt(2) + this.random.nextInt(2);
          } else {
-            int roll;
             // From day 7 on, case 3 is rolled with a chance of 5 * (day - 7) percent: 0 on day 7,
             // 5 on day 8, 15 on day 10. dragonActive blocks a second case 3 until a different
             // enemy has spawned.
-            if((roll = this.random.nextInt(100)) < 5 * (this.day - 7) && !this.dragonActive) {
+            if(this.random.nextInt(100) < 5 * (this.day - 7) && !this.dragonActive) {
                this.nextEnemyType = 3;
                this.dragonActive = true;
             } else {
@@ -246,12 +245,12 @@ public final class BattleScene extends Scene {
          this.lifeQueued = true;
          --this.stock;
       } else {
-         int roll;
+         int roll = this.random.nextInt(100);
          // The roll splits as follows: above 65 weapon (34%), 31 to 65 armor (35%), 26 to 30
          // shrine (5%), 11 to 25 elixir (15%), 6 to 10 Divine Edge (5%), 0 to 5 Gold Ticket (6%).
          // A type already queued in this group, or the ticket before day 4, rerolls by recursion.
          // The recursion ends because types 4 and 5 are never blocked.
-         if((roll = this.random.nextInt(100)) > 65) {
+         if(roll > 65) {
             if(this.weaponQueued) {
                this.queueItem(slot);
                return;
@@ -333,10 +332,10 @@ public final class BattleScene extends Scene {
                   ++this.scrollSpeed;
                }
 
-               this.elapsedTime += (long)this.scrollSpeed;
+               this.elapsedTime += this.scrollSpeed;
                // Integer division drops the fraction every tick; speed 12 with a stat of 50 gives
                // 6 per tick.
-               this.gold += (long)(this.scrollSpeed * SaveData.getStat(2) / 100);
+               this.gold += this.scrollSpeed * SaveData.getStat(2) / 100;
                this.spawnTimer -= this.scrollSpeed;
                if(this.spawnTimer <= 0) {
                   this.spawnTimer = 900 + this.random.nextInt(300);
@@ -856,7 +855,7 @@ public final class BattleScene extends Scene {
                      case 1:
                         // Elixir refills the hero's HP to max.
                         this.hero.boundsHeight = this.hero.boundsWidth;
-                        if(false == this.useEffect.isVisible()) {
+                        if(!this.useEffect.isVisible()) {
                            this.useEffect.setFrameSequence(this.useFrames);
                            this.useEffect.setPosition(this.hero.getCenterX() - this.useEffect.getWidth() / 2, this.hero.y);
                            this.useEffect.setVisible(true);
@@ -867,7 +866,7 @@ public final class BattleScene extends Scene {
                      case 2:
                         // Divine Edge multiplies hero damage by 100 for the rest of this fight.
                         this.hero.frameY = 100;
-                        if(false == this.useEffect.isVisible()) {
+                        if(!this.useEffect.isVisible()) {
                            this.useEffect.setFrameSequence(this.useFrames);
                            this.useEffect.setPosition(this.hero.getCenterX() - this.useEffect.getWidth() / 2, this.hero.y);
                            this.useEffect.setVisible(true);
@@ -878,7 +877,7 @@ public final class BattleScene extends Scene {
                      case 3:
                         // Gold Ticket multiplies this enemy's money reward by 10.
                         this.activeItem.state *= 10;
-                        if(false == this.useEffect.isVisible()) {
+                        if(!this.useEffect.isVisible()) {
                            this.useEffect.setFrameSequence(this.useFrames);
                            this.useEffect.setPosition(this.hero.getCenterX() - this.useEffect.getWidth() / 2, this.hero.y);
                            this.useEffect.setVisible(true);
@@ -1030,7 +1029,7 @@ public final class BattleScene extends Scene {
                // for enemies) skips it. Units within 35 pixels of each other start an attack, and
                // paused marks a hit still to be applied.
                if(this.units[other].boundsX != this.units[index].boundsX && Math.abs(this.units[index].getX() - this.units[other].getX()) < 35) {
-                  if(false == this.collisionEffect.isVisible()) {
+                  if(!this.collisionEffect.isVisible()) {
                      this.collisionEffect.setPosition(this.units[other].getCenterX() - (this.collisionEffect.getWidth() >> 1), this.units[other].y + 15);
                      this.collisionEffect.setFrameSequence(this.collisionFrames);
                      this.collisionEffect.setVisible(true);
@@ -1185,7 +1184,7 @@ public final class BattleScene extends Scene {
                // Only the frameX term is scaled by getStat(2) / 100; the boundsWidth term is not.
                // Example: a day 1 case 0 enemy (boundsWidth 660, frameX 122) with a stat of 100
                // gives 6600 + 7320 = 13920.
-               this.gold += (long)(this.units[index].boundsWidth * 10 + this.units[index].frameX * 60 * SaveData.getStat(2) / 100);
+               this.gold += this.units[index].boundsWidth * 10 + this.units[index].frameX * 60 * SaveData.getStat(2) / 100;
                SoundManager.playSfx(SoundManager.SFX_EVENTTRIGGERED);
             } else {
                this.state = 4;

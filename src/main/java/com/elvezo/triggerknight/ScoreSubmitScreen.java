@@ -35,14 +35,14 @@ final class ScoreSubmitScreen extends Scene implements Runnable {
 	private final FontRenderer font;
 	private final Image titleImage;
 
-	public ScoreSubmitScreen(unnamed.MainCanvas canvas) {
+	public ScoreSubmitScreen(MainCanvas canvas) {
 		super(canvas);
 
 		keypadLayer = new LayerManager();
 
 		for (int i = 0; i <= 9; i++) {
 			int digit = (i + 1) % 10;
-			javax.microedition.lcdui.Image digitImage = unnamed.ImageCache.loadImage("/submit_screen/bt_"+digit+".png");
+			Image digitImage = ImageCache.loadImage("/submit_screen/bt_"+digit+".png");
 			keySprites[i] = new Sprite(digitImage);
 			keypadLayer.append(keySprites[i]);
 
@@ -54,23 +54,23 @@ final class ScoreSubmitScreen extends Scene implements Runnable {
 			}
 		}
 
-		keySprites[10] = new Sprite(unnamed.ImageCache.loadImage("/submit_screen/bt_del.png"));
+		keySprites[10] = new Sprite(ImageCache.loadImage("/submit_screen/bt_del.png"));
 		keySprites[10].setPosition(247, 154);
-		keySprites[11] = new Sprite(unnamed.ImageCache.loadImage("/submit_screen/bt_ok.png"));
+		keySprites[11] = new Sprite(ImageCache.loadImage("/submit_screen/bt_ok.png"));
 		keySprites[11].setPosition(289, 154);
 
 		keypadLayer.append(keySprites[10]);
 		keypadLayer.append(keySprites[11]);
 
-		glowImage = unnamed.ImageCache.loadImage("/submit_screen/bt_glow.png");
-		backgroundImage = unnamed.ImageCache.loadImage("/bg/bigbg.png");
+		glowImage = ImageCache.loadImage("/submit_screen/bt_glow.png");
+		backgroundImage = ImageCache.loadImage("/bg/bigbg.png");
 
 		// Offset keypad
 		for (int i = 0; i < 12; i++)
 			keySprites[i].move(((MainCanvas.width - 400) / 2), 0);
 
 		font = new FontRenderer();
-		titleImage = unnamed.ImageCache.loadImage("/session/tittle_result.png");
+		titleImage = ImageCache.loadImage("/session/tittle_result.png");
 	}
 
 	public final void init() {
@@ -101,7 +101,7 @@ final class ScoreSubmitScreen extends Scene implements Runnable {
 		font.drawTextCentered(g, phoneNumber, MainCanvas.width - (185 - 80),
 				82);
 
-		if(true == submitDone)
+		if(submitDone)
 		{
 			if(submitSuccess)
 				font.drawTextCentered(g, "Submit success", MainCanvas.width - (185 - 80), 105);

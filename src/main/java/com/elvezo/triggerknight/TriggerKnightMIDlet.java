@@ -43,8 +43,7 @@ public class TriggerKnightMIDlet extends MIDlet
 	{
 		currentMIDlet = this;
 
-		boolean lowMem = false;
-		LOW_MEMORY_MODE = lowMem;
+		LOW_MEMORY_MODE = false;
 		System.out.println( "Using memory mode: " + LOW_MEMORY_MODE );
 	}
 }
