@@ -4,73 +4,73 @@ package unnamed;
  * Name tables indexed by id. Index 0 is the empty or bare entry, and an out-of-range id throws.
  */
 public final class ItemNames {
-	private static final String[] pizarra, bizarra;
-	private static String[] hizarra; //achievement names
-	private static final String[] crizarra;
+	private static final String[] weaponNames, armorNames;
+	private static String[] achievementNames;
+	private static final String[] itemNames;
 	
 	static {
-		pizarra = new String[11];
-		pizarra[0] = "Barehand";
-		pizarra[1] = "Dagger";
-		pizarra[2] = "Sword";
-		pizarra[3] = "Rapier";
-		pizarra[4] = "Falchion";
-		pizarra[5] = "Katana";
-		pizarra[6] = "Flamberge";
-		pizarra[7] = "Zweihander";
+		weaponNames = new String[11];
+		weaponNames[0] = "Barehand";
+		weaponNames[1] = "Dagger";
+		weaponNames[2] = "Sword";
+		weaponNames[3] = "Rapier";
+		weaponNames[4] = "Falchion";
+		weaponNames[5] = "Katana";
+		weaponNames[6] = "Flamberge";
+		weaponNames[7] = "Zweihander";
 		
-		pizarra[8] = "Broad Kris";
-		pizarra[9] = "Excalibur";
-		pizarra[10] = "Astral Sword";
+		weaponNames[8] = "Broad Kris";
+		weaponNames[9] = "Excalibur";
+		weaponNames[10] = "Astral Sword";
 		
-		bizarra = new String[11];
-		bizarra[0] = "Barebody";
-		bizarra[1] = "Clothing";
-		bizarra[2] = "Protector";
-		bizarra[3] = "Breastplate";
-		bizarra[4] = "Chainmail";
-		bizarra[5] = "Fullplate";
-		bizarra[6] = "Samurai Mail";
-		bizarra[7] = "Valkyrie Garb";
-		bizarra[8] = "Odin Garb";
-		bizarra[9] = "Avalon";
-		bizarra[10] = "Astral Armor";
+		armorNames = new String[11];
+		armorNames[0] = "Barebody";
+		armorNames[1] = "Clothing";
+		armorNames[2] = "Protector";
+		armorNames[3] = "Breastplate";
+		armorNames[4] = "Chainmail";
+		armorNames[5] = "Fullplate";
+		armorNames[6] = "Samurai Mail";
+		armorNames[7] = "Valkyrie Garb";
+		armorNames[8] = "Odin Garb";
+		armorNames[9] = "Avalon";
+		armorNames[10] = "Astral Armor";
 		
-		// One loop uppercases both tables, so pizarra and bizarra must keep the same length.
-		for (int i = 0; i < bizarra.length; i++) {
-			bizarra[i] = bizarra[i].toUpperCase();
-			pizarra[i] = pizarra[i].toUpperCase();
+		// One loop uppercases both tables, so weaponNames and armorNames must keep the same length.
+		for (int i = 0; i < armorNames.length; i++) {
+			armorNames[i] = armorNames[i].toUpperCase();
+			weaponNames[i] = weaponNames[i].toUpperCase();
 		}
 
-		hizarra = new String[5];
-		hizarra[0] = "SLAY A DRAGON!";
-		hizarra[1] = "STASHED 3000 GOLD!";
-		hizarra[2] = "REACH DAY #10!";
-		hizarra[3] = "GOT ALL COLLECTION!";
-		hizarra[4] = "70000+ DAMAGE!";
+		achievementNames = new String[5];
+		achievementNames[0] = "SLAY A DRAGON!";
+		achievementNames[1] = "STASHED 3000 GOLD!";
+		achievementNames[2] = "REACH DAY #10!";
+		achievementNames[3] = "GOT ALL COLLECTION!";
+		achievementNames[4] = "70000+ DAMAGE!";
 		
-		crizarra = new String[4];
-		crizarra[0] = "EMPTY";
-		crizarra[1] = "ELIXIR";
-		crizarra[2] = "DIVINE EDGE";
-		crizarra[3] = "GOLD VOUCHER";
+		itemNames = new String[4];
+		itemNames[0] = "EMPTY";
+		itemNames[1] = "ELIXIR";
+		itemNames[2] = "DIVINE EDGE";
+		itemNames[3] = "GOLD VOUCHER";
 		
 	}
 	
 	public static String weaponName(int i) {
-		return pizarra[i];
+		return weaponNames[i];
 	}
 
 	public static String armorName(int i) {
-		return bizarra[i];
+		return armorNames[i];
 	}
 	
 	public static String achievementText(int i) {
-		return hizarra[i];
+		return achievementNames[i];
 	}
 	
 	public static String itemName(int i) {
-		return crizarra[i];
+		return itemNames[i];
 	}
 
 }
