@@ -168,7 +168,7 @@ public final class AchievementScreen extends Scene {
                 graphics.getClipWidth() - 12, 50);
 
         this.font.drawTextRight(graphics, Integer.toString(SaveData.getStat(6)), MainCanvas.width - 12, 62);
-        this.font.drawTextRight(graphics, Integer.toString(SaveData.totalScore), MainCanvas.width - 12, this.highScoreButton.y - 5);
+        this.font.drawTextRight(graphics, Integer.toString(SaveData.playCount), MainCanvas.width - 12, this.highScoreButton.y - 5);
 
         if (this.selectedButton == 1) {
             graphics.drawImage(this.buttonHoverImage, this.highScoreButton.x, this.highScoreButton.y, Graphics.VCENTER | Graphics.LEFT);

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Yes/no prompt shown before SplashScreen. Choosing yes sets MenuScreen.debugEnabled to true, and
+ * Yes/no prompt shown before SplashScreen. Choosing yes sets MenuScreen.soundEnabled to true, and
  * choosing no sets it to false.
  */
 public final class GameManager extends Scene 
@@ -117,7 +117,7 @@ public final class GameManager extends Scene
 			switch (enterCurrent)
 			{
 				case 0:
-					MenuScreen.debugEnabled = currentOption == 0 ? true : false;
+					MenuScreen.soundEnabled = currentOption == 0;
 				    SplashScreen next = new SplashScreen(getCanvas());
 				    // The dialog is pushed after StartScene so it sits above it until it pops
 				    // itself.

@@ -12,7 +12,7 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 
 /**
  * Game progress held in static arrays. It is persisted as five records with fixed IDs: 1 unlocked,
- * 2 completed, 3 achievements, 4 stats, 5 total score.
+ * 2 completed, 3 achievements, 4 stats, 5 play count.
  */
 public final class SaveData {
     /**
@@ -28,7 +28,7 @@ public final class SaveData {
     public static final int[] completedLevels = new int[]{1, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     public static final int[] achievementFlags = new int[]{0, 0, 0, 0, 0, 0};
 
-    public static int totalScore = 0;
+    public static int playCount = 0;
 
     private SaveData() {
     }
@@ -89,7 +89,7 @@ public final class SaveData {
 
             recordData = recordStore.getRecord(5);
             inputStream = new DataInputStream(new ByteArrayInputStream(recordData));
-            totalScore = inputStream.readInt();
+            playCount = inputStream.readInt();
 
             System.out.println("Finished initializing data");
             recordStore.closeRecordStore();
@@ -176,7 +176,7 @@ public final class SaveData {
 
         byteArrayOutputStream = new ByteArrayOutputStream(4);
         dataOutputStream = new DataOutputStream(byteArrayOutputStream);
-        dataOutputStream.writeInt(totalScore);
+        dataOutputStream.writeInt(playCount);
 
         recordData = byteArrayOutputStream.toByteArray();
         recordStore.setRecord(5, recordData, 0, recordData.length);

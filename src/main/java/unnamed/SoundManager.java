@@ -95,8 +95,8 @@ public final class SoundManager {
     
     public static final void playSfx(int loc) {
         try {
-            // Effects play only when MenuScreen.debugEnabled is set.
-            if (!MenuScreen.debugEnabled) return;
+            // Effects play only when MenuScreen.soundEnabled is set.
+            if (!MenuScreen.soundEnabled) return;
             // Only one effect plays at a time: the previous one is deallocated before the next
             // starts. Unknown ids only deallocate it.
             if(currentSfx != null) currentSfx.deallocate();

@@ -34,16 +34,16 @@ public class SaveDataTest {
 
         SaveData.setStat(0, 7);
         SaveData.unlockedLevels[9] = 1;
-        SaveData.totalScore = 42;
+        SaveData.playCount = 42;
         SaveData.save();
         SaveData.setStat(0, 1);
         SaveData.unlockedLevels[9] = 0;
-        SaveData.totalScore = 0;
+        SaveData.playCount = 0;
         SaveData.load();
 
         assertEquals(7, SaveData.getStat(0));
         assertEquals(1, SaveData.unlockedLevels[9]);
-        assertEquals(42, SaveData.totalScore);
+        assertEquals(42, SaveData.playCount);
         SaveData.unlockedLevels[9] = 0;
         SaveData.save();
     }

@@ -20,14 +20,14 @@ public class SoundTest {
 
     @Test
     public void soundOffStartsNothingAndSoundOnCreatesAndStartsThePlayers() {
-        boolean enabled = MenuScreen.debugEnabled;
+        boolean enabled = MenuScreen.soundEnabled;
         try {
-            MenuScreen.debugEnabled = false;
+            MenuScreen.soundEnabled = false;
             Emulator.set(SoundManager.class, "currentSfx", null);
             SoundManager.playSfx(SoundManager.SFX_ERROR);
             assertNull(Emulator.get(SoundManager.class, "currentSfx"));
 
-            MenuScreen.debugEnabled = true;
+            MenuScreen.soundEnabled = true;
             SoundManager.loadSounds();
             String[] players = {"hitSfx1", "hitSfx2", "hitSfx3", "eventSfx", "errorSfx", "loopPlayer", "battleStartSfx"};
             for (int i = 0; i < players.length; i++) {
@@ -43,7 +43,7 @@ public class SoundTest {
             SoundManager.releaseBgm();
             assertEquals(Player.CLOSED, bgm.getState());
         } finally {
-            MenuScreen.debugEnabled = enabled;
+            MenuScreen.soundEnabled = enabled;
         }
     }
 }

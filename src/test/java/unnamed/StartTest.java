@@ -29,10 +29,10 @@ public class StartTest {
     @Test
     public void yesTurnsSoundOnAndHandsOverToTheSplashUnderTheWipe() {
         MainCanvas canvas = startApp();
-        MenuScreen.debugEnabled = false;
+        MenuScreen.soundEnabled = false;
         Emulator.press(Emulator.top(canvas), MainCanvas.FIRE_PRESSED);
 
-        assertTrue(MenuScreen.debugEnabled);
+        assertTrue(MenuScreen.soundEnabled);
         Vector scenes = Emulator.scenes(canvas);
         assertEquals(2, scenes.size());
         assertTrue(scenes.elementAt(0) instanceof SplashScreen);
@@ -42,15 +42,15 @@ public class StartTest {
     @Test
     public void downThenFireOrATouchOnNoLeavesSoundOff() {
         MainCanvas canvas = startApp();
-        MenuScreen.debugEnabled = true;
+        MenuScreen.soundEnabled = true;
         Emulator.press(Emulator.top(canvas), MainCanvas.DOWN_PRESSED);
         Emulator.press(Emulator.top(canvas), MainCanvas.FIRE_PRESSED);
-        assertFalse(MenuScreen.debugEnabled);
+        assertFalse(MenuScreen.soundEnabled);
 
         canvas = startApp();
-        MenuScreen.debugEnabled = true;
+        MenuScreen.soundEnabled = true;
         Emulator.tap(Emulator.top(canvas), MainCanvas.width / 2, MainCanvas.height / 2 + 30);
-        assertFalse(MenuScreen.debugEnabled);
+        assertFalse(MenuScreen.soundEnabled);
         assertTrue(Emulator.top(canvas) instanceof MessageDialog);
     }
 }

@@ -100,7 +100,7 @@ public final class BattleScene extends Scene {
 
    public final void init() {
       this.sessionOverTitle = ImageCache.loadImage("/session/tittle_sessionover.png");
-      if(MenuScreen.debugEnabled) {
+      if(MenuScreen.soundEnabled) {
          SoundManager.rewindBgm();
       }
 
@@ -174,7 +174,7 @@ public final class BattleScene extends Scene {
       this.useEffect = new Sprite(vfxImage, 101, 100);
       this.collisionEffect.setVisible(false);
       this.useEffect.setVisible(false);
-      if(MenuScreen.debugEnabled) {
+      if(MenuScreen.soundEnabled) {
          SoundManager.playBgm();
       }
 
@@ -1202,14 +1202,14 @@ public final class BattleScene extends Scene {
 
    /**
     * Each tutorial is shown at most once across BattleScene instances, because tutorialShown is
-    * static. Indexes above 0 are skipped while MenuScreen.musicEnabled is false.
+    * static. Indexes above 0 are skipped while MenuScreen.tutorialsEnabled is false.
     */
    private void showTutorial(int index) {
       if(tutorialShown[index]) {
          return;
       }
 
-      if(index > 0 && !MenuScreen.musicEnabled) {
+      if(index > 0 && !MenuScreen.tutorialsEnabled) {
          return;
       }
 

@@ -15,8 +15,8 @@ import unnamed.Scene;
 import unnamed.SoundManager;
 
 public final class MenuScreen extends Scene {
-    public static boolean debugEnabled = false;
-    public static boolean musicEnabled = true;
+    public static boolean soundEnabled = false;
+    public static boolean tutorialsEnabled = true;
 
     private boolean showPrompt;
     private int blinkTimer;

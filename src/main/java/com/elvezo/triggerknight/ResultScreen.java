@@ -80,7 +80,7 @@ public final class ResultScreen extends Scene {
             // The cast keeps only the low 32 bits of targetScore.
             SaveData.setStat(6, (int)targetScore);
         }
-        SaveData.totalScore++;
+        SaveData.playCount++;
         SaveData.save();
 
         background = ImageCache.loadImage("/bg/bigbg.png");
@@ -103,7 +103,7 @@ public final class ResultScreen extends Scene {
         layers.append(cursor);
         resultTitle = ImageCache.loadImage("/session/tittle_result.png");
         scoreTitle = ImageCache.loadImage("/session/tittle_scoreget.png");
-        if(MenuScreen.debugEnabled) SoundManager.resumeLoop();
+        if(MenuScreen.soundEnabled) SoundManager.resumeLoop();
     }
 
     public void init() {

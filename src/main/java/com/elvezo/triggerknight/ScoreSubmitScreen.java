@@ -245,7 +245,7 @@ final class ScoreSubmitScreen extends Scene implements Runnable {
 					"user_phone=%2B" + phoneNumber.substring(1) +
 					"&user_score=" + score +
 					"&user_phonetype=NOKIA" +
-					"&playtime=" + SaveData.totalScore);
+					"&playtime=" + SaveData.playCount);
 			System.out.println(result);
 			submitSuccess = result.equals("Submit Success");
 		} catch (IOException e) {

@@ -31,7 +31,7 @@ public class BattleSceneTest {
 
     @Before
     public void newRun() {
-        MenuScreen.debugEnabled = false;
+        MenuScreen.soundEnabled = false;
         tutorialsShown(false);
         canvas = new MainCanvas(true);
         run = new BattleScene(canvas);

@@ -21,7 +21,7 @@ public class MenuTest {
 
     @Test
     public void aPressSkipsLogoAndPromptUpWrapsAndEachButtonOpensItsScene() throws InterruptedException {
-        MenuScreen.debugEnabled = false;
+        MenuScreen.soundEnabled = false;
         MainCanvas canvas = new MainCanvas(true);
         MenuScreen menu = new MenuScreen(canvas);
         canvas.pushScene(menu);

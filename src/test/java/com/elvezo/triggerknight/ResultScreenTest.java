@@ -22,7 +22,7 @@ public class ResultScreenTest {
 
     @Before
     public void soundOff() {
-        MenuScreen.debugEnabled = false;
+        MenuScreen.soundEnabled = false;
         canvas = new MainCanvas(true);
     }
 
@@ -31,25 +31,25 @@ public class ResultScreenTest {
         SaveData.setStat(0, 2);
         SaveData.setStat(1, 50);
         SaveData.setStat(6, 1000);
-        SaveData.totalScore = 7;
+        SaveData.playCount = 7;
 
         new ResultScreen(canvas, 500, 300, null);
         assertEquals(4, SaveData.getStat(0));
         assertEquals(0, SaveData.getStat(1));
         assertEquals(140, SaveData.getStat(2));
         assertEquals(1000, SaveData.getStat(6));
-        assertEquals(8, SaveData.totalScore);
+        assertEquals(8, SaveData.playCount);
 
         new ResultScreen(canvas, 2000, 219, null);
         SaveData.setStat(0, 1);
         SaveData.setStat(1, 0);
         SaveData.setStat(6, 0);
-        SaveData.totalScore = 0;
+        SaveData.playCount = 0;
         SaveData.load();
         assertEquals(4, SaveData.getStat(0));
         assertEquals(219, SaveData.getStat(1));
         assertEquals(2000, SaveData.getStat(6));
-        assertEquals(9, SaveData.totalScore);
+        assertEquals(9, SaveData.playCount);
     }
 
     /** Presses fire on the button reached by pressing down, and waits for the scene it loads. */

@@ -58,7 +58,7 @@ public class ScoreSubmitTest {
 
     @Test
     public void submitSendsPhoneAndScoreAndAPressReturnsToTheResults() throws Exception {
-        MenuScreen.debugEnabled = false;
+        MenuScreen.soundEnabled = false;
         MainCanvas canvas = new MainCanvas(true);
         ResultScreen results = new ResultScreen(canvas, 4321, 0, null);
         canvas.pushScene(results);
