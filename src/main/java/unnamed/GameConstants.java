@@ -11,14 +11,13 @@ public final class GameConstants {
     public static final Mover[] labelRegions;
     public static final Mover[] boxRegions;
     /**
-     * KIND_0 to KIND_4 hold 0 to 4, the same values as the five row indices of each frameMap. They
-     * are not final, so assigning them elsewhere would affect every reader.
+     * The animations, by the five row indices of each frameMap.
      */
-    public static int KIND_0;
-    public static int KIND_1;
-    public static int KIND_2;
-    public static int KIND_3;
-    public static int KIND_4;
+    public static final int ANIM_IDLE = 0;
+    public static final int ANIM_WALK = 1;
+    public static final int ANIM_ATTACK = 2;
+    public static final int ANIM_HIT = 3;
+    public static final int ANIM_DEATH = 4;
     public static int[][] frameMap0;
     public static int[][] frameMap1;
     public static int[][] frameMap2;
@@ -26,11 +25,6 @@ public final class GameConstants {
     public static int[][] frameMap4;
 
     static {
-        GameConstants.KIND_0 = 0;
-        GameConstants.KIND_1 = 1;
-        GameConstants.KIND_2 = 2;
-        GameConstants.KIND_3 = 3;
-        GameConstants.KIND_4 = 4;
         // Each frameMap has five rows, and the last two rows are identical single entries. Values
         // repeat at consecutive positions, so a row's length counts the repeats: row 0 here has 16
         // positions but only four distinct values. The largest value, 22, is one less than the

@@ -86,7 +86,7 @@ public class AnimatedSprite {
             this.frameIndex = (this.frameIndex + 1) % this.frameSequences[this.animation].length;
         } else if (this.frameIndex < this.frameSequences[this.animation].length - 1) {
             ++this.frameIndex;
-            if (this.frameIndex == this.frameSequences[this.animation].length - 1 && this.animation == GameConstants.KIND_2) {
+            if (this.frameIndex == this.frameSequences[this.animation].length - 1 && this.animation == GameConstants.ANIM_ATTACK) {
                 this.finished = true;
             }
         }

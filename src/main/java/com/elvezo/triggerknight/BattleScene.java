@@ -137,7 +137,7 @@ public final class BattleScene extends Scene {
       this.hero.hitWidth = this.random.nextInt(80) + 40;
       this.hero.hitHeight = 60 + this.random.nextInt(30);
       this.hero.velocityX = 60 + this.random.nextInt(30);
-      this.hero.setAnimation(0, true);
+      this.hero.setAnimation(GameConstants.ANIM_IDLE, true);
       this.hero.velocityY = 0;
       this.hero.finished = false;
       this.hero.parent = null;
@@ -322,8 +322,8 @@ public final class BattleScene extends Scene {
       } else {
          if(!this.dialogOpen) {
             if(this.state == 1) {
-               if(this.hero.animation != GameConstants.KIND_1) {
-                  this.hero.setAnimation(GameConstants.KIND_1, true);
+               if(this.hero.animation != GameConstants.ANIM_WALK) {
+                  this.hero.setAnimation(GameConstants.ANIM_WALK, true);
                }
 
                // Scrolling speeds up by 1 per tick to a maximum of 12; in state 2 it slows by 1
@@ -435,7 +435,7 @@ public final class BattleScene extends Scene {
                         break;
                      }
 
-                     this.activeItem.setAnimation(0, true);
+                     this.activeItem.setAnimation(GameConstants.ANIM_IDLE, true);
                      this.units[1] = this.activeItem;
                      // Any other enemy clears dragonActive, so case 3 can be rolled again.
                      if(this.nextEnemyType != 3) {
@@ -607,7 +607,7 @@ public final class BattleScene extends Scene {
                         this.hero.frameY = 1;
                         this.heroRetreating = true;
                         this.state = 2;
-                        this.hero.setAnimation(0, true);
+                        this.hero.setAnimation(GameConstants.ANIM_IDLE, true);
                         switch(this.itemLevel) {
                         case 1:
                            this.hud.showUpgrade(5, 3);
@@ -667,7 +667,7 @@ public final class BattleScene extends Scene {
                }
             }
 
-            if(this.lifespanTicks < 25 && this.hero.animation != GameConstants.KIND_4 && this.state == 1) {
+            if(this.lifespanTicks < 25 && this.hero.animation != GameConstants.ANIM_DEATH && this.state == 1) {
                this.showTutorial(4);
             }
 
@@ -1015,13 +1015,13 @@ public final class BattleScene extends Scene {
    private void updateUnits() {
       for(int index = 0; index < this.units.length; ++index) {
          // Animation 0 is idle: velocityY counts down, then the unit starts walking.
-         if(this.units[index].animation == 0) {
+         if(this.units[index].animation == GameConstants.ANIM_IDLE) {
             this.units[index].finished = false;
             --this.units[index].velocityY;
             if(this.units[index].velocityY <= 0) {
-               this.units[index].setAnimation(GameConstants.KIND_1, true);
+               this.units[index].setAnimation(GameConstants.ANIM_WALK, true);
             }
-         } else if(this.units[index].animation == GameConstants.KIND_1) {
+         } else if(this.units[index].animation == GameConstants.ANIM_WALK) {
             this.collided = false;
 
             for(int other = 0; other < this.units.length; ++other) {
@@ -1037,7 +1037,7 @@ public final class BattleScene extends Scene {
 
                   this.collided = true;
                   this.units[index].parent = this.units[other];
-                  this.units[index].setAnimation(GameConstants.KIND_2, false);
+                  this.units[index].setAnimation(GameConstants.ANIM_ATTACK, false);
                   this.units[index].paused = true;
                }
             }
@@ -1050,12 +1050,12 @@ public final class BattleScene extends Scene {
                   this.units[index].translate(-this.units[index].boundsY, 0);
                }
             }
-         } else if(this.units[index].animation == GameConstants.KIND_2) {
+         } else if(this.units[index].animation == GameConstants.ANIM_ATTACK) {
             // paused is cleared after the hit below, so each attack animation deals damage once.
             if(this.units[index].paused) {
                AnimatedSprite attacker = this.units[index];
                AnimatedSprite target = this.units[index].parent;
-               target.setAnimation(GameConstants.KIND_3, false);
+               target.setAnimation(GameConstants.ANIM_HIT, false);
                if(target.boundsX == 1) {
                   // Knockback distance is 15 to 24 pixels for the enemy and 25 to 39 for the hero.
                   target.layer = 15 + this.random.nextInt(10);
@@ -1097,7 +1097,7 @@ public final class BattleScene extends Scene {
                   this.shakeAmount = 14;
                   this.shakeTick = 0;
                   this.shaking = true;
-                  target.setAnimation(GameConstants.KIND_4, false);
+                  target.setAnimation(GameConstants.ANIM_DEATH, false);
                   attacker.velocityY = 600;
                } else {
                   this.shakeAmount = 6;
@@ -1123,9 +1123,9 @@ public final class BattleScene extends Scene {
                   this.units[index].velocityY = this.random.nextInt(16) + this.units[index].hitLeft * 12;
                }
 
-               this.units[index].setAnimation(0, true);
+               this.units[index].setAnimation(GameConstants.ANIM_IDLE, true);
             }
-         } else if(this.units[index].animation == GameConstants.KIND_3) {
+         } else if(this.units[index].animation == GameConstants.ANIM_HIT) {
             this.units[index].paused = false;
             if(this.units[index].boundsX == 0) {
                // Knockback stops at the screen edges: for the hero at x 20 or less, for the enemy
@@ -1147,9 +1147,9 @@ public final class BattleScene extends Scene {
             // 7, 5, 4, 3, 2, 1, 0. The unit idles once it reaches 0.
             this.units[index].layer = (this.units[index].layer << 3) / 10;
             if(this.units[index].layer <= 0) {
-               this.units[index].setAnimation(0, true);
+               this.units[index].setAnimation(GameConstants.ANIM_IDLE, true);
             }
-         } else if(this.units[index].animation == GameConstants.KIND_4) {
+         } else if(this.units[index].animation == GameConstants.ANIM_DEATH) {
             this.hud.hideText();
             if(this.units[index].boundsX == 0) {
                this.units[index].translate(-this.units[index].layer, 0);

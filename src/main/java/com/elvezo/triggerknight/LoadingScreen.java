@@ -43,7 +43,7 @@ public final class LoadingScreen extends Scene
 		                         55 );
 
 		loadingImage = ImageCache.loadImage( "/bg/bgloading.png" );
-		enemySprite.setAnimation( GameConstants.KIND_1, true );
+		enemySprite.setAnimation( GameConstants.ANIM_WALK, true );
 	}
 
 	public final void release()

@@ -199,7 +199,7 @@ public class BattleSceneTest {
             frame();
         }
         assertTrue(enemy.boundsHeight < hp);
-        assertEquals(GameConstants.KIND_3, enemy.animation);
+        assertEquals(GameConstants.ANIM_HIT, enemy.animation);
         assertTrue(enemy.getX() > x);
 
         enemy.boundsHeight = 1;
@@ -214,7 +214,7 @@ public class BattleSceneTest {
         }
         assertEquals(money + enemy.state, intOf("money"));
         assertEquals(score + enemy.offsetX, intOf("score"));
-        assertEquals(GameConstants.KIND_1, hero().animation);
+        assertEquals(GameConstants.ANIM_WALK, hero().animation);
 
         newRun();
         tutorialsShown(true);
