@@ -7,12 +7,12 @@ import unnamed.GameConstants;
 import unnamed.Mover;
 
 public class AnimatedSprite {
-    public int boundsX;
+    public int side;
     public int boundsY;
-    public int boundsWidth;
-    public int boundsHeight;
-    public int frameX;
-    public int frameY;
+    public int maxHp;
+    public int hp;
+    public int attack;
+    public int damageMultiplier;
     public int hitLeft;
     public int hitTop;
     public int hitWidth;

@@ -44,12 +44,12 @@ public final class BattleScene extends Scene {
    private boolean armorQueued;
    private boolean shrineQueued;
    private boolean lifeQueued = false;
-   private boolean heroRetreating;
+   private boolean fighting;
    private boolean dialogOpen = false;
    private long gold = 0L;
    private int day;
    private int score = 0;
-   private int itemLevel = 1;
+   private int heldItem = 1;
    private int lifespanTicks = 99;
    private int lifespan = 99;
    private int shrineThreshold;
@@ -120,16 +120,16 @@ public final class BattleScene extends Scene {
       this.hero.spriteOffsetY = 22;
       this.hero.offsetY = 58;
       this.hero.setPosition(-25, 75);
-      this.hero.boundsX = 0;
+      this.hero.side = 0;
       this.hero.boundsY = 10;
       // Max HP comes from armor: level 1 gives 899 + 1009 = 1908. The armor purchase in
       // handleInput uses the same formula.
-      this.hero.boundsWidth = this.armorLevel * 899 + 1009;
-      this.hero.boundsHeight = this.hero.boundsWidth;
+      this.hero.maxHp = this.armorLevel * 899 + 1009;
+      this.hero.hp = this.hero.maxHp;
       // Attack power comes from the weapon: level 1 gives 216. The weapon purchase in handleInput
       // uses the same formula.
-      this.hero.frameX = this.weaponLevel * 87 + 129;
-      this.hero.frameY = 1;
+      this.hero.attack = this.weaponLevel * 87 + 129;
+      this.hero.damageMultiplier = 1;
       this.hero.hitLeft = 0;
       // For the walking drift, hitTop is the target x (-25 to 124) and hitWidth the target y (40
       // to 119). hitHeight and velocityX are countdowns that re-roll them.
@@ -313,7 +313,7 @@ public final class BattleScene extends Scene {
          this.firstFrame = false;
          this.showTutorial(0);
       } else if(this.state == 4) {
-         this.heroRetreating = false;
+         this.fighting = false;
          this.dialogOpen = false;
          if(this.fadeOut < 60) {
             this.fadeOut += 5;
@@ -345,9 +345,8 @@ public final class BattleScene extends Scene {
                      this.itemActive = true;
                      this.currentItemType = this.queuedTypes[0];
                      this.currentPrice = 0;
-                     // For each enemy, boundsWidth and boundsHeight are max and current HP, frameX
-                     // is attack power, state is the money reward and offsetX is score. All of
-                     // them grow with day. Example for case 0 on day 1: HP 660, attack 122, reward
+                     // For each enemy, state is the money reward and offsetX is score. They,
+                     // maxHp, hp and attack all grow with day. Example for case 0 on day 1: HP 660, attack 122, reward
                      // 82, score 13.
                      this.nextEnemyType = this.queuedEnemyTypes[0];
                      switch(this.nextEnemyType) {
@@ -356,12 +355,12 @@ public final class BattleScene extends Scene {
                         this.activeItem.spriteOffsetY = 8;
                         this.activeItem.offsetY = 35;
                         this.activeItem.priority = 0;
-                        this.activeItem.boundsX = 1;
+                        this.activeItem.side = 1;
                         this.activeItem.boundsY = 10;
-                        this.activeItem.boundsWidth = this.day * 60 + 600;
-                        this.activeItem.boundsHeight = this.activeItem.boundsWidth;
-                        this.activeItem.frameX = this.day * 40 + 82;
-                        this.activeItem.frameY = 1;
+                        this.activeItem.maxHp = this.day * 60 + 600;
+                        this.activeItem.hp = this.activeItem.maxHp;
+                        this.activeItem.attack = this.day * 40 + 82;
+                        this.activeItem.damageMultiplier = 1;
                         this.activeItem.hitLeft = 0;
                         this.activeItem.state = this.day * 12 + 70;
                         this.activeItem.offsetX = 10 + this.day * 3;
@@ -376,12 +375,12 @@ public final class BattleScene extends Scene {
                         this.activeItem.spriteOffsetY = 50;
                         this.activeItem.offsetY = 105;
                         this.activeItem.priority = 1;
-                        this.activeItem.boundsX = 1;
+                        this.activeItem.side = 1;
                         this.activeItem.boundsY = 10;
-                        this.activeItem.boundsWidth = this.day * 120 + 860;
-                        this.activeItem.boundsHeight = this.activeItem.boundsWidth;
-                        this.activeItem.frameX = this.day * 28 + 40;
-                        this.activeItem.frameY = 1;
+                        this.activeItem.maxHp = this.day * 120 + 860;
+                        this.activeItem.hp = this.activeItem.maxHp;
+                        this.activeItem.attack = this.day * 28 + 40;
+                        this.activeItem.damageMultiplier = 1;
                         this.activeItem.hitLeft = 0;
                         this.activeItem.state = this.day * 14 + 78;
                         this.activeItem.offsetX = 9 + (this.day << 2);
@@ -396,12 +395,12 @@ public final class BattleScene extends Scene {
                         this.activeItem.spriteOffsetY = 13;
                         this.activeItem.offsetY = 65;
                         this.activeItem.priority = 2;
-                        this.activeItem.boundsX = 1;
+                        this.activeItem.side = 1;
                         this.activeItem.boundsY = 10;
-                        this.activeItem.boundsWidth = this.day * 44 + 450;
-                        this.activeItem.boundsHeight = this.activeItem.boundsWidth;
-                        this.activeItem.frameX = this.day * 56 + 94;
-                        this.activeItem.frameY = 1;
+                        this.activeItem.maxHp = this.day * 44 + 450;
+                        this.activeItem.hp = this.activeItem.maxHp;
+                        this.activeItem.attack = this.day * 56 + 94;
+                        this.activeItem.damageMultiplier = 1;
                         this.activeItem.hitLeft = 0;
                         this.activeItem.state = this.day * 14 + 78;
                         this.activeItem.offsetX = 8 + this.day * 5;
@@ -416,12 +415,12 @@ public final class BattleScene extends Scene {
                         this.activeItem.spriteOffsetY = 48;
                         this.activeItem.offsetY = 70;
                         this.activeItem.priority = 3;
-                        this.activeItem.boundsX = 1;
+                        this.activeItem.side = 1;
                         this.activeItem.boundsY = 10;
-                        this.activeItem.boundsWidth = this.day * 300 + 2400;
-                        this.activeItem.boundsHeight = this.activeItem.boundsWidth;
-                        this.activeItem.frameX = this.day * 80 + 160;
-                        this.activeItem.frameY = 1;
+                        this.activeItem.maxHp = this.day * 300 + 2400;
+                        this.activeItem.hp = this.activeItem.maxHp;
+                        this.activeItem.attack = this.day * 80 + 160;
+                        this.activeItem.damageMultiplier = 1;
                         this.activeItem.hitLeft = 0;
                         this.activeItem.state = this.day * 60 + 350;
                         this.activeItem.offsetX = 40 + this.day * 25;
@@ -444,9 +443,9 @@ public final class BattleScene extends Scene {
 
                      this.itemX = 600;
                      this.shopTitle = "Battle";
-                     // A held item (itemLevel 1 to 3) is offered as the battle action and is used
+                     // A held item (heldItem 1 to 3) is offered as the battle action and is used
                      // up when used.
-                     if(this.itemLevel != 0) {
+                     if(this.heldItem != 0) {
                         this.shopAction = "Use Item";
                         this.actionEnabled = true;
                      } else {
@@ -601,14 +600,14 @@ public final class BattleScene extends Scene {
                      if(this.itemX < this.heroStopX) {
                         this.showTutorial(3);
                         SoundManager.playSfx(SoundManager.SFX_BATTLESTART);
-                        // The hero idles 0 to 4 ticks before walking in. frameY is reset to 1,
-                        // ending any Divine Edge multiplier from the previous fight.
+                        // The hero idles 0 to 4 ticks before walking in. damageMultiplier is reset
+                        // to 1, ending any Divine Edge multiplier from the previous fight.
                         this.hero.velocityY = this.random.nextInt(5);
-                        this.hero.frameY = 1;
-                        this.heroRetreating = true;
+                        this.hero.damageMultiplier = 1;
+                        this.fighting = true;
                         this.state = 2;
                         this.hero.setAnimation(GameConstants.ANIM_IDLE, true);
-                        switch(this.itemLevel) {
+                        switch(this.heldItem) {
                         case 1:
                            this.hud.showUpgrade(5, 3);
                            break;
@@ -662,7 +661,7 @@ public final class BattleScene extends Scene {
                --this.lifespanTicks;
                if(this.lifespanTicks < 0) {
                   this.state = 4;
-                  this.heroRetreating = false;
+                  this.fighting = false;
                   this.itemActive = false;
                }
             }
@@ -781,7 +780,7 @@ public final class BattleScene extends Scene {
          g.fillRect(this.activeItemX - 25, this.activeItemY + 15, 50, 5);
          g.setColor(0, 255, 0);
          // The green part scales with current over max HP; 330 of 660 draws 25 of 50 pixels.
-         g.fillRect(this.activeItemX - 25, this.activeItemY + 15, 50 * this.activeItem.boundsHeight / this.activeItem.boundsWidth, 5);
+         g.fillRect(this.activeItemX - 25, this.activeItemY + 15, 50 * this.activeItem.hp / this.activeItem.maxHp, 5);
       }
 
       if(this.groundLayer != null) {
@@ -805,7 +804,7 @@ public final class BattleScene extends Scene {
          this.hud.drawText(Integer.toString(this.currentPrice) + "G", g, priceX, 60);
       }
 
-      this.hud.render(this.gold, this.lifespanTicks, this.hero.boundsHeight, this.hero.boundsWidth, this.currentItemType, this.queuedTypes, this.weaponLevel, this.armorLevel, this.itemLevel, this.money, g, this.lifespan);
+      this.hud.render(this.gold, this.lifespanTicks, this.hero.hp, this.hero.maxHp, this.currentItemType, this.queuedTypes, this.weaponLevel, this.armorLevel, this.heldItem, this.money, g, this.lifespan);
       this.collisionEffect.paint(g);
       this.useEffect.paint(g);
       if(this.state == 4) {
@@ -820,7 +819,7 @@ public final class BattleScene extends Scene {
          if(this.fadeOut > 30) {
             g.drawImage(this.sessionOverTitle, MainCanvas.width >> 1, 10, 17);
             // Hero HP at 0 means death in battle; otherwise the lifespan ran out.
-            if(this.hero.boundsHeight <= 0) {
+            if(this.hero.hp <= 0) {
                this.hud.textRenderer.drawTextCentered(g, "You are killed by the enemy.", MainCanvas.width >> 1, 30);
             } else {
                this.hud.textRenderer.drawTextCentered(g, "Your timespan reach 0.", MainCanvas.width >> 1, 30);
@@ -849,12 +848,12 @@ public final class BattleScene extends Scene {
             }
 
             if(!this.dialogOpen && this.itemActive) {
-               if(this.heroRetreating) {
-                  if(this.itemLevel != 0) {
-                     switch(this.itemLevel) {
+               if(this.fighting) {
+                  if(this.heldItem != 0) {
+                     switch(this.heldItem) {
                      case 1:
                         // Elixir refills the hero's HP to max.
-                        this.hero.boundsHeight = this.hero.boundsWidth;
+                        this.hero.hp = this.hero.maxHp;
                         if(!this.useEffect.isVisible()) {
                            this.useEffect.setFrameSequence(this.useFrames);
                            this.useEffect.setPosition(this.hero.getCenterX() - this.useEffect.getWidth() / 2, this.hero.y);
@@ -865,7 +864,7 @@ public final class BattleScene extends Scene {
                         break;
                      case 2:
                         // Divine Edge multiplies hero damage by 100 for the rest of this fight.
-                        this.hero.frameY = 100;
+                        this.hero.damageMultiplier = 100;
                         if(!this.useEffect.isVisible()) {
                            this.useEffect.setFrameSequence(this.useFrames);
                            this.useEffect.setPosition(this.hero.getCenterX() - this.useEffect.getWidth() / 2, this.hero.y);
@@ -890,8 +889,8 @@ public final class BattleScene extends Scene {
                      }
 
                      SoundManager.playSfx(SoundManager.SFX_HIT1);
-                     // itemLevel 0 means nothing is held, so the next fight shows No Action.
-                     this.itemLevel = 0;
+                     // heldItem 0 means nothing is held, so the next fight shows No Action.
+                     this.heldItem = 0;
                      this.hud.hideText();
                   } else {
                      SoundManager.playSfx(SoundManager.SFX_ERROR);
@@ -900,16 +899,16 @@ public final class BattleScene extends Scene {
                   byte itemType = this.currentItemType;
                   this.purchasedThisTap = false;
                   // Types 1 to 3 can always be bought with enough money. Types 4 to 6 are refused
-                  // only while the same item is held (itemLevel equals type minus 3), so buying a
+                  // only while the same item is held (heldItem equals type minus 3), so buying a
                   // different one replaces the held item.
-                  if((itemType < 4 || this.itemLevel != itemType - 3) && this.money >= this.currentPrice) {
+                  if((itemType < 4 || this.heldItem != itemType - 3) && this.money >= this.currentPrice) {
                      this.hud.hideText();
                      switch(itemType) {
                      case 1:
                         if(this.weaponLevel < 10) {
                            this.purchasedThisTap = true;
                            ++this.weaponLevel;
-                           this.hero.frameX = this.weaponLevel * 87 + 129;
+                           this.hero.attack = this.weaponLevel * 87 + 129;
                            this.hud.showUpgrade(0, 1);
                            this.money -= this.currentPrice;
                            this.purchased = true;
@@ -929,8 +928,8 @@ public final class BattleScene extends Scene {
                            this.purchasedThisTap = true;
                            ++this.armorLevel;
                            // An armor level-up also refills HP to the new max; level 2 gives 2807.
-                           this.hero.boundsWidth = this.armorLevel * 899 + 1009;
-                           this.hero.boundsHeight = this.hero.boundsWidth;
+                           this.hero.maxHp = this.armorLevel * 899 + 1009;
+                           this.hero.hp = this.hero.maxHp;
                            this.hud.showUpgrade(1, 2);
                            this.money -= this.currentPrice;
                            this.purchased = true;
@@ -959,7 +958,7 @@ public final class BattleScene extends Scene {
                         break;
                      case 4:
                         this.purchasedThisTap = true;
-                        this.itemLevel = 1;
+                        this.heldItem = 1;
                         this.hud.showUpgrade(2, 3);
                         this.money -= this.currentPrice;
                         this.purchased = true;
@@ -968,7 +967,7 @@ public final class BattleScene extends Scene {
                         break;
                      case 5:
                         this.purchasedThisTap = true;
-                        this.itemLevel = 2;
+                        this.heldItem = 2;
                         this.hud.showUpgrade(3, 4);
                         this.money -= this.currentPrice;
                         this.purchased = true;
@@ -977,7 +976,7 @@ public final class BattleScene extends Scene {
                         break;
                      case 6:
                         this.purchasedThisTap = true;
-                        this.itemLevel = 3;
+                        this.heldItem = 3;
                         this.hud.showUpgrade(4, 5);
                         this.money -= this.currentPrice;
                         this.purchased = true;
@@ -1025,10 +1024,10 @@ public final class BattleScene extends Scene {
             this.collided = false;
 
             for(int other = 0; other < this.units.length; ++other) {
-               // The inner loop also visits the unit itself; comparing boundsX (0 for the hero, 1
+               // The inner loop also visits the unit itself; comparing side (0 for the hero, 1
                // for enemies) skips it. Units within 35 pixels of each other start an attack, and
                // paused marks a hit still to be applied.
-               if(this.units[other].boundsX != this.units[index].boundsX && Math.abs(this.units[index].getX() - this.units[other].getX()) < 35) {
+               if(this.units[other].side != this.units[index].side && Math.abs(this.units[index].getX() - this.units[other].getX()) < 35) {
                   if(!this.collisionEffect.isVisible()) {
                      this.collisionEffect.setPosition(this.units[other].getCenterX() - (this.collisionEffect.getWidth() >> 1), this.units[other].y + 15);
                      this.collisionEffect.setFrameSequence(this.collisionFrames);
@@ -1044,9 +1043,9 @@ public final class BattleScene extends Scene {
 
             if(!this.collided) {
                // Side 0 walks right and side 1 walks left, boundsY pixels per tick (10 for both).
-               if(this.units[index].boundsX == 0) {
+               if(this.units[index].side == 0) {
                   this.units[index].translate(this.units[index].boundsY, 0);
-               } else if(this.units[index].boundsX == 1) {
+               } else if(this.units[index].side == 1) {
                   this.units[index].translate(-this.units[index].boundsY, 0);
                }
             }
@@ -1056,7 +1055,7 @@ public final class BattleScene extends Scene {
                AnimatedSprite attacker = this.units[index];
                AnimatedSprite target = this.units[index].parent;
                target.setAnimation(GameConstants.ANIM_HIT, false);
-               if(target.boundsX == 1) {
+               if(target.side == 1) {
                   // Knockback distance is 15 to 24 pixels for the enemy and 25 to 39 for the hero.
                   target.layer = 15 + this.random.nextInt(10);
                } else {
@@ -1071,10 +1070,10 @@ public final class BattleScene extends Scene {
                // Example: a level 1 weapon gives 216 * 1 = 216, and a roll of 10 adds 10 * 216 /
                // 100 = 21, for 237. Divine Edge sets the hero multiplier to 100, making the base
                // 21600.
-               int baseDamage = attacker.frameX * attacker.frameY;
+               int baseDamage = attacker.attack * attacker.damageMultiplier;
                int damage = baseDamage + this.random.nextInt(20) * baseDamage / 100;
                // The hero lands a double-damage critical hit 10% of the time
-               if(attacker.boundsX == 0 && this.random.nextInt(100) + 1 > 90) {
+               if(attacker.side == 0 && this.random.nextInt(100) + 1 > 90) {
                   damage <<= 1;
                   this.hud.startTaunt(this.random);
                }
@@ -1084,16 +1083,16 @@ public final class BattleScene extends Scene {
                }
 
                SoundManager.playSfx(this.random.nextInt(3) + 10);
-               target.boundsHeight -= damage;
+               target.hp -= damage;
                // This tutorial is shown when the hero drops below 25 percent of max HP.
-               if(target.boundsHeight * 100 / target.boundsWidth < 25 && target.boundsX == 0) {
+               if(target.hp * 100 / target.maxHp < 25 && target.side == 0) {
                   this.showTutorial(5);
                }
 
                // HP is clamped at 0 for the health bar and the game-over text. A kill shakes
                // harder (14 against 6) and gives the attacker an idle countdown of 600.
-               if(target.boundsHeight <= 0) {
-                  target.boundsHeight = 0;
+               if(target.hp <= 0) {
+                  target.hp = 0;
                   this.shakeAmount = 14;
                   this.shakeTick = 0;
                   this.shaking = true;
@@ -1115,7 +1114,7 @@ public final class BattleScene extends Scene {
             }
 
             if(this.units[index].finished && this.units[index].velocityY <= 0) {
-               if(this.units[index].boundsX == 0) {
+               if(this.units[index].side == 0) {
                   // The pause before the next walk is 0 to 20 ticks plus 6 per consecutive hit for
                   // the hero, and 0 to 15 ticks plus 12 per hit for the enemy.
                   this.units[index].velocityY = this.random.nextInt(21) + this.units[index].hitLeft * 6;
@@ -1127,7 +1126,7 @@ public final class BattleScene extends Scene {
             }
          } else if(this.units[index].animation == GameConstants.ANIM_HIT) {
             this.units[index].paused = false;
-            if(this.units[index].boundsX == 0) {
+            if(this.units[index].side == 0) {
                // Knockback stops at the screen edges: for the hero at x 20 or less, for the enemy
                // at width minus 100 or more.
                if(this.units[index].getX() <= 20) {
@@ -1135,7 +1134,7 @@ public final class BattleScene extends Scene {
                }
 
                this.units[index].translate(-this.units[index].layer, 0);
-            } else if(this.units[index].boundsX == 1) {
+            } else if(this.units[index].side == 1) {
                if(this.units[index].getX() >= MainCanvas.width - 100) {
                   this.units[index].layer = 0;
                }
@@ -1151,9 +1150,9 @@ public final class BattleScene extends Scene {
             }
          } else if(this.units[index].animation == GameConstants.ANIM_DEATH) {
             this.hud.hideText();
-            if(this.units[index].boundsX == 0) {
+            if(this.units[index].side == 0) {
                this.units[index].translate(-this.units[index].layer, 0);
-            } else if(this.units[index].boundsX == 1) {
+            } else if(this.units[index].side == 1) {
                this.units[index].translate(this.units[index].layer, 0);
             }
 
@@ -1164,9 +1163,9 @@ public final class BattleScene extends Scene {
             // Rewards are granted here only once. Setting state to 1 stops update from
             // calling updateUnits, so this death branch is never reached again, even though the
             // unit keeps its death animation.
-            if(this.units[index].boundsX == 1) {
+            if(this.units[index].side == 1) {
                this.activeItem.visible = true;
-               this.heroRetreating = false;
+               this.fighting = false;
                this.itemActive = false;
                this.state = 1;
                if(this.units[index].priority == 3 && SaveData.claimAchievement(0)) {
@@ -1181,14 +1180,14 @@ public final class BattleScene extends Scene {
                }
 
                this.score += this.units[index].offsetX;
-               // Only the frameX term is scaled by getStat(2) / 100; the boundsWidth term is not.
-               // Example: a day 1 case 0 enemy (boundsWidth 660, frameX 122) with a stat of 100
+               // Only the attack term is scaled by getStat(2) / 100; the maxHp term is not.
+               // Example: a day 1 case 0 enemy (maxHp 660, attack 122) with a stat of 100
                // gives 6600 + 7320 = 13920.
-               this.gold += this.units[index].boundsWidth * 10 + this.units[index].frameX * 60 * SaveData.getStat(2) / 100;
+               this.gold += this.units[index].maxHp * 10 + this.units[index].attack * 60 * SaveData.getStat(2) / 100;
                SoundManager.playSfx(SoundManager.SFX_EVENTTRIGGERED);
             } else {
                this.state = 4;
-               this.heroRetreating = false;
+               this.fighting = false;
                this.itemActive = false;
             }
          }

@@ -135,11 +135,11 @@ public class BattleSceneTest {
         offer(1, 236, 1000);
         assertEquals(2, intOf("weaponLevel"));
         assertEquals(764, intOf("money"));
-        assertEquals(2 * 87 + 129, hero().frameX);
+        assertEquals(2 * 87 + 129, hero().attack);
         offer(2, 204, 1000);
         assertEquals(2, intOf("armorLevel"));
         assertEquals(796, intOf("money"));
-        assertEquals(2 * 899 + 1009, hero().boundsHeight);
+        assertEquals(2 * 899 + 1009, hero().hp);
 
         Emulator.set(run, "weaponLevel", Integer.valueOf(10));
         Emulator.set(run, "armorLevel", Integer.valueOf(10));
@@ -153,9 +153,9 @@ public class BattleSceneTest {
         assertEquals(49, intOf("money"));
         assertEquals(0, intOf("shrineUses"));
 
-        Emulator.set(run, "itemLevel", Integer.valueOf(1));
+        Emulator.set(run, "heldItem", Integer.valueOf(1));
         offer(5, 200, 1000);
-        assertEquals(2, intOf("itemLevel"));
+        assertEquals(2, intOf("heldItem"));
         assertEquals(800, intOf("money"));
         offer(5, 200, 1000);
         assertEquals(1000, intOf("money"));
@@ -167,23 +167,23 @@ public class BattleSceneTest {
         enemy.state = 100;
         Emulator.set(run, "activeItem", enemy);
         Emulator.set(run, "itemActive", Boolean.TRUE);
-        Emulator.set(run, "heroRetreating", Boolean.TRUE);
+        Emulator.set(run, "fighting", Boolean.TRUE);
 
-        hero().boundsHeight = 10;
-        Emulator.set(run, "itemLevel", Integer.valueOf(1));
+        hero().hp = 10;
+        Emulator.set(run, "heldItem", Integer.valueOf(1));
         Emulator.tap(run, 200, 120);
-        assertEquals(hero().boundsWidth, hero().boundsHeight);
-        assertEquals(0, intOf("itemLevel"));
+        assertEquals(hero().maxHp, hero().hp);
+        assertEquals(0, intOf("heldItem"));
 
-        Emulator.set(run, "itemLevel", Integer.valueOf(2));
+        Emulator.set(run, "heldItem", Integer.valueOf(2));
         Emulator.tap(run, 200, 120);
-        assertEquals(100, hero().frameY);
+        assertEquals(100, hero().damageMultiplier);
 
-        Emulator.set(run, "itemLevel", Integer.valueOf(3));
+        Emulator.set(run, "heldItem", Integer.valueOf(3));
         Emulator.tap(run, 200, 120);
         Emulator.tap(run, 200, 120);
         assertEquals(1000, enemy.state);
-        assertEquals(0, intOf("itemLevel"));
+        assertEquals(0, intOf("heldItem"));
     }
 
     @Test
@@ -192,23 +192,23 @@ public class BattleSceneTest {
         AnimatedSprite enemy = startFight();
         hero().setPosition(100, hero().getY());
         enemy.setPosition(200, enemy.getY());
-        int hp = enemy.boundsHeight;
+        int hp = enemy.hp;
         int x = enemy.getX();
-        for (int tick = 0; tick < 300 && enemy.boundsHeight == hp; tick++) {
+        for (int tick = 0; tick < 300 && enemy.hp == hp; tick++) {
             x = enemy.getX();
             frame();
         }
-        assertTrue(enemy.boundsHeight < hp);
+        assertTrue(enemy.hp < hp);
         assertEquals(GameConstants.ANIM_HIT, enemy.animation);
         assertTrue(enemy.getX() > x);
 
-        enemy.boundsHeight = 1;
+        enemy.hp = 1;
         int money = intOf("money"), score = intOf("score");
         long gold = ((Long) Emulator.get(run, "gold")).longValue();
         tickUntilState(1, 300);
         assertEquals(money + enemy.state, intOf("money"));
         assertEquals(score + enemy.offsetX, intOf("score"));
-        assertTrue(((Long) Emulator.get(run, "gold")).longValue() >= gold + enemy.boundsWidth * 10);
+        assertTrue(((Long) Emulator.get(run, "gold")).longValue() >= gold + enemy.maxHp * 10);
         for (int tick = 0; tick < 20; tick++) {
             frame();
         }
@@ -219,10 +219,10 @@ public class BattleSceneTest {
         newRun();
         tutorialsShown(true);
         enemy = startFight();
-        enemy.boundsWidth = enemy.boundsHeight = 1000000;
-        hero().boundsHeight = 1;
+        enemy.maxHp = enemy.hp = 1000000;
+        hero().hp = 1;
         tickUntilState(4, 400);
-        assertEquals(0, hero().boundsHeight);
+        assertEquals(0, hero().hp);
     }
 
     @Test
