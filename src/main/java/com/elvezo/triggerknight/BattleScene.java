@@ -345,9 +345,9 @@ public final class BattleScene extends Scene {
                      this.itemActive = true;
                      this.currentItemType = this.queuedTypes[0];
                      this.currentPrice = 0;
-                     // For each enemy, state is the money reward and offsetX is score. They,
-                     // maxHp, hp and attack all grow with day. Example for case 0 on day 1: HP 660, attack 122, reward
-                     // 82, score 13.
+                     // For each enemy, state is the money reward and offsetX is score. They, maxHp,
+                     // hp and attack all grow with day. Example for case 0 on day 1: HP 660, attack
+                     // 122, reward 82, score 13.
                      this.nextEnemyType = this.queuedEnemyTypes[0];
                      switch(this.nextEnemyType) {
                      case 0:
