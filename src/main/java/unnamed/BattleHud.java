@@ -50,7 +50,7 @@ public final class BattleHud {
 	private Image portraitFrame;
 	private final NumberFont numberFont;
 	private int spentTimer;
-	public int killCount = 0;
+	public int day = 0;
 	public final FontRenderer textRenderer;
 	private byte slideFrames;
 	private byte pauseFrames;
@@ -276,8 +276,8 @@ public final class BattleHud {
 	
 	private int flashTimer;
 
-	/**Render status display: player HP and experience*/
-	public final void render(long score, int hp, int expSmall, int expBig, byte playerArmor, byte[] orderedWeapons, int weaponId, int armorId, int itemId, int gold, Graphics g, int armor) {
+	/**Render status display: lifespan, HP, gold, day, score and the queue*/
+	public final void render(long score, int lifespan, int hp, int maxHp, byte currentType, byte[] queuedTypes, int weaponId, int armorId, int itemId, int gold, Graphics g, int lifespanFraction) {
 		// Whole-screen white flash lasting two renders.
 		if (flashFrames > 0) {
 			flashFrames--;
@@ -285,35 +285,35 @@ public final class BattleHud {
 			g.fillRect(0, 0, 400, 240);
 		}
 		int p;
-		// The experience bar is 154 px wide on a 400-pixel screen and 90 px otherwise. expBig must
+		// The HP bar is 154 px wide on a 400-pixel screen and 90 px otherwise. maxHp must
 		// not be 0. Multiplying first keeps precision: 50/200 gives 38 px.
 		if (MainCanvas.width == 400) {
-			p = (154 * expSmall) / expBig;
+			p = (154 * hp) / maxHp;
 		} else {
-			p = (90 * expSmall) / expBig;
+			p = (90 * hp) / maxHp;
 		}
 		
-		if (armor < 0) {
-			armor = 0;
+		if (lifespanFraction < 0) {
+			lifespanFraction = 0;
 		}
 		
 		
 		// Clamping keeps the bar height from going negative.
-		if (hp < 0) {
-			hp = 0;
+		if (lifespan < 0) {
+			lifespan = 0;
 		}
 		
 		g.drawRegion(uiSheet, bannerRect.x, bannerRect.y, bannerRect.width, bannerRect.height, 0, 5, 2, 0);
 		
-		// The bar assumes hp 0..100. The source is cropped from the top and drawn anchored
-		// bottom-left (36), so it drains downward: hp 50 gives 15 of 31 px. At 25 or less the red
-		// circle image is used.
-		if (hp > 25) {
-			final int barHeight = (hpBarRect.height * hp / 100);
+		// The gauge assumes lifespan 0..100. The source is cropped from the top and drawn
+		// anchored bottom-left (36), so it drains downward: lifespan 50 gives 15 of 31 px. At 25
+		// or less the red circle image is used.
+		if (lifespan > 25) {
+			final int barHeight = (hpBarRect.height * lifespan / 100);
 			g.drawRegion(uiSheet, hpBarRect.x, hpBarRect.y + (hpBarRect.height - barHeight), 
 				hpBarRect.width, barHeight, 0, 13, hpBarRect.height + 10, 36);
 		} else {
-			final int barHeight = (hpBarRect.height * hp / 100);
+			final int barHeight = (hpBarRect.height * lifespan / 100);
 			g.drawRegion(circleImage, 0, hpBarRect.height - barHeight, 
 				31, barHeight, 0, 13, hpBarRect.height + 10, 36);
 		}
@@ -321,16 +321,16 @@ public final class BattleHud {
 		g.fillRect(60, 10, p, 2);
 		
 		// 0-9 numbers
-		NumberFont.drawNumberString(numberFont, Integer.toString(hp), Integer.toString(armor), g, 18, hpBarRect.height -12, 20);
+		NumberFont.drawNumberString(numberFont, Integer.toString(lifespan), Integer.toString(lifespanFraction), g, 18, hpBarRect.height -12, 20);
 		
 		
 		goldText = Integer.toString(gold) + " g";
 		if (MainCanvas.width == 400) {
 			textRenderer.drawTextRight(g, goldText, 235, 15);
-			textRenderer.drawTextRight(g, expSmall + "/" + expBig, 238, 5);
+			textRenderer.drawTextRight(g, hp + "/" + maxHp, 238, 5);
 		} else {
 			textRenderer.drawTextRight(g, goldText, 158, 15);
-			textRenderer.drawTextRight(g, expSmall + "/" + expBig, 158, 5);
+			textRenderer.drawTextRight(g, hp + "/" + maxHp, 158, 5);
 		}
 		
 		// The icon is offset by slideX so it moves with the banner.
@@ -377,8 +377,8 @@ public final class BattleHud {
 		gaugeRect.width, gaugeRect.height, 0, barX, 2, 24);
 		
 		g.setColor(0x000000);
-		// goldText is reused as scratch for the kill count and score.
-		goldText = Integer.toString(killCount);
+		// goldText is reused as scratch for the day and score.
+		goldText = Integer.toString(day);
 		drawText(goldText, g, MainCanvas.width - 18, 6);
 		
 		goldText = Long.toString(score);
@@ -396,35 +396,35 @@ public final class BattleHud {
 		drawText(ItemNames.armorName(armorId), g, 77, rowY + 18);
 		textRenderer.drawTextRight(g, ItemNames.itemName(itemId), MainCanvas.width - 48, rowY + 2);
 		
-		// Weapon ids are 1-based icon numbers, and 0 would index -1. Icons run right to left 30 px
-		// apart, with orderedWeapons[2] rightmost.
+		// Queued types are 1-based icon numbers, and 0 would index -1. Icons run right to left 30 px
+		// apart, with queuedTypes[2] rightmost.
 		int ax;
 		int bx = barX - 27;
 		int ay = 31;
-		ax = orderedWeapons[2] - 1;
+		ax = queuedTypes[2] - 1;
 		g.drawRegion(uiSheet,
 			iconRects[ax].x, iconRects[ax].y,
 			iconRects[ax].width, iconRects[ax].height, 0, bx, ay, 0);
 		bx -= 30;
 		
 		ay = 31;
-		ax = orderedWeapons[1] - 1;
+		ax = queuedTypes[1] - 1;
 		g.drawRegion(uiSheet,
 			iconRects[ax].x, iconRects[ax].y,
 			iconRects[ax].width, iconRects[ax].height, 0, bx, ay, 0);
 			
 		bx -= 30;
 		ay = 31;
-		ax = orderedWeapons[0] - 1;
+		ax = queuedTypes[0] - 1;
 		g.drawRegion(uiSheet,
 			iconRects[ax].x, iconRects[ax].y,
 			iconRects[ax].width, iconRects[ax].height, 0, bx, ay, 0);
 			
 		bx -= 30;
 		ay = 28;
-		// Armor 0 means none, so no icon is drawn.
-		if (playerArmor > 0) {
-			byte ib = (byte)(playerArmor - 1);
+		// Type 0 means none yet, so no icon is drawn.
+		if (currentType > 0) {
+			byte ib = (byte)(currentType - 1);
 			g.drawRegion(uiSheet,
 				iconRects[ib].x, iconRects[ib].y,
 				iconRects[ib].width, iconRects[ib].height, 0, bx, ay, 0);

@@ -562,7 +562,7 @@ public final class BattleScene extends Scene {
                // At the top speed of 12, one day takes 7000 / 12, about 584 ticks. day is still 0
                // during init, so the first three queued items see day 0.
                this.day = (int)(this.elapsedTime / 7000L) + 1;
-               this.hud.killCount = this.day;
+               this.hud.day = this.day;
                if(this.lastDay != this.day) {
                   this.lastDay = this.day;
                }
