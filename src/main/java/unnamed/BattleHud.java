@@ -177,13 +177,13 @@ public final class BattleHud {
 		
 		// Of the taunt's 35 frames, 35..21 slide the portrait in, 20..10 hold it, and 9..1 slide
 		// it out.
-		if (flashTimer > 0) {
-			if (flashTimer > 20) {
+		if (tauntTimer > 0) {
+			if (tauntTimer > 20) {
 				portraitX += Mover.stepToward(portraitX, -50, 3); // slide in
-			} else if (flashTimer < 10) {
+			} else if (tauntTimer < 10) {
 				portraitX += Mover.stepToward(portraitX, -80, 2); // slide back out
 			}
-			flashTimer--;
+			tauntTimer--;
 			
 		}
 		if (spentTimer > 0) {
@@ -274,7 +274,7 @@ public final class BattleHud {
 		textRenderer.drawText(g, text, x, y);
 	}
 	
-	private int flashTimer;
+	private int tauntTimer;
 
 	/**Render status display: lifespan, HP, gold, day, score and the queue*/
 	public final void render(long score, int lifespan, int hp, int maxHp, byte currentType, byte[] queuedTypes, int weaponId, int armorId, int itemId, int gold, Graphics g, int lifespanFraction) {
@@ -362,9 +362,9 @@ public final class BattleHud {
 		if (tipTimer > 0) {
 			drawText(tipText, g, tipX, tipY);
 			
-			if (flashTimer > 0) {
+			if (tauntTimer > 0) {
 				g.drawImage(portraitImage, portraitX, 115, 20);
-				if (flashTimer <= 30) {
+				if (tauntTimer <= 30) {
 					g.drawImage(portraitFrame, 85, 145, 20);
 					drawText(taunts[tauntIndex], g, 115, 160);
 				}
@@ -445,7 +445,7 @@ public final class BattleHud {
 	}
 	
 	public final void startTaunt(Random r) {
-		flashTimer = 35;
+		tauntTimer = 35;
 		tauntIndex = r.nextInt(taunts.length);
 		portraitX = -80;
 	}

@@ -5,6 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class MainCanvas extends GameCanvas implements Runnable {
     private Thread gameThread;
@@ -19,17 +20,17 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     private long lastFrameTime = System.currentTimeMillis();
     private final boolean portrait;
     // drawRegion transform for the back buffer; rotated in portrait mode
-    private final int viewOffset;
+    private final int transform;
 
     public MainCanvas(boolean suppressKeyEvents) {
         super(false);
         setFullScreenMode(true);
         if(this.getWidth() < this.getHeight()) {
             portrait = true;
-            viewOffset = 5;
+            transform = Sprite.TRANS_ROT90;
         } else {
             portrait = false;
-            viewOffset = 0;
+            transform = Sprite.TRANS_NONE;
         }
         // Logical width and height swap in portrait. They are static so scenes can read them.
         width = getLogicalWidth();
@@ -112,7 +113,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         g.drawRegion(backBuffer,
                 0, 0,
                 backBuffer.getWidth(), backBuffer.getHeight(),
-                viewOffset,
+                transform,
                 0, 0,
                 Graphics.TOP | Graphics.LEFT);
     }

@@ -303,7 +303,7 @@ public final class BattleScene extends Scene {
       }
    }
 
-   public final void startMusic() {
+   public final void stopMusic() {
       SoundManager.rewindBgm();
       SoundManager.releaseBgm();
    }

@@ -14,7 +14,7 @@ public final class LoadingScreen extends Scene
 	private int fadeTimer;
 
 	private Image loadingImage;
-	private AnimatedSprite enemySprite;
+	private AnimatedSprite heroSprite;
 
 	private boolean skipFade;
 	private Scene nextScreen;
@@ -35,15 +35,15 @@ public final class LoadingScreen extends Scene
 
 	public final void init()
 	{
-		enemySprite = new AnimatedSprite(
+		heroSprite = new AnimatedSprite(
 				ImageCache.loadImage( "/enemyhero.png" ), ImageCache.loadImage( "/shadowsmall.png" ),
 				GameConstants.buttonRegions, GameConstants.frameMap0 );
 
-		enemySprite.setPosition( ( getCanvas().getLogicalWidth() / 2 ) - 50,
+		heroSprite.setPosition( ( getCanvas().getLogicalWidth() / 2 ) - 50,
 		                         55 );
 
 		loadingImage = ImageCache.loadImage( "/bg/bgloading.png" );
-		enemySprite.setAnimation( GameConstants.ANIM_WALK, true );
+		heroSprite.setAnimation( GameConstants.ANIM_WALK, true );
 	}
 
 	public final void release()
@@ -53,7 +53,7 @@ public final class LoadingScreen extends Scene
 
 	public final void update( long deltaTime )
 	{
-		enemySprite.advance();
+		heroSprite.advance();
 
 		if ( nextScreen.finished )
 		{
@@ -84,7 +84,7 @@ public final class LoadingScreen extends Scene
 		g.drawImage( loadingImage, ( MainCanvas.width >> 1 ),
 		             ( MainCanvas.height >> 1 ) + 30, Graphics.VCENTER | Graphics.HCENTER );
 
-		enemySprite.draw( g, 0, 0 );
+		heroSprite.draw( g, 0, 0 );
 
 		// Fade in/out
 		if ( !skipFade )
